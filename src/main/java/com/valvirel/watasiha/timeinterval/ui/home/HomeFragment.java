@@ -112,7 +112,7 @@ public class HomeFragment extends Fragment implements MainModel.TagEditObserver,
     }
 
     private MainActivity getMainActivity() {
-        return (MainActivity) getLifecycleActivity();
+        return (MainActivity) getActivity();
     }
 
     /**

@@ -198,7 +198,7 @@ public class StatisticsFragment extends Fragment {
      * Assumes the host activity is MainActivity; any other host fails with a ClassCastException.
      */
     private MainActivity getMainActivity() {
-        return (MainActivity)getLifecycleActivity();
+        return (MainActivity)getActivity();
     }
 
     String getMemoFilter() {

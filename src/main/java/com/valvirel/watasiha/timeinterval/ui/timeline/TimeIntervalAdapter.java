@@ -256,7 +256,7 @@ public class TimeIntervalAdapter extends RecyclerView.Adapter<TimeIntervalAdapte
             // The bar view is optional, since the row layout comes from the listener and may not
             // contain one.
             if(bars != null) {
-                Pair<Float, Float> range = Pair.create(
+                Pair<Double, Double> range = Pair.create(
                         Time.positionOfInThe24H(timeInterval.getFilteredStart()),
                         Time.positionOfInThe24H(timeInterval.getFilteredEnd()));
 

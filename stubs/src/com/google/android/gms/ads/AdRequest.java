@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the mobile ads library: no ad service is reachable here, so it serves no ad.
+ * It only lets the app's ad code run (see README).
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
