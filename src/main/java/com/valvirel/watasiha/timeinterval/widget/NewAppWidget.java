@@ -243,7 +243,7 @@ public class NewAppWidget extends AppWidgetProvider {
 
         // This check comes after ivt_values has already been read above.
         if(ivt_values != null){
-            boolean  isMeasuring = ivt_values.getAsBoolean("is_measuring");
+            boolean  isMeasuring = exist && ivt_values.getAsBoolean("is_measuring");
             updateAppWidget(context, appWidgetId, isMeasuring);
         }
 
@@ -295,7 +295,7 @@ public class NewAppWidget extends AppWidgetProvider {
             color = Color.RED;
         }
 
-        updateAppWidget(context, appWidgetId, ivt_values.getAsBoolean("is_measuring"));
+        updateAppWidget(context, appWidgetId, exist && ivt_values.getAsBoolean("is_measuring"));
 
     }
 

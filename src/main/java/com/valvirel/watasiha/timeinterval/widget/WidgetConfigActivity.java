@@ -48,6 +48,23 @@ public class WidgetConfigActivity extends AdActivity {
 		setAppWidgetId();
 
 		((TagShortcutRecyclerView) findViewById(R.id.shortcuts_rv)).init(getDatabase(), getTagAddressBar());
+
+		// The address bar and the shortcuts only move to a tag; OK links the widget to it.
+		getTagAddressBar().setCallback(new TagAddressBar.Callback() {
+			@Override
+			public int getInitialTagAddressId() {
+				return 0;
+			}
+
+			@Override
+			public void saveCurrentTagAddressId() {
+			}
+
+			@Override
+			public void onAddressChange(int currentId) {
+			}
+		});
+		findViewById(R.id.ok).setOnClickListener(v -> updateOrRegister(getTagAddressBar().getCurrentId()));
 	}
 
 	/**
