@@ -39,8 +39,7 @@ public class BackupExportTest {
 
     /** Two tags with intervals, made through the app's model as the Home screen makes them. */
     @Before
-    public void setUp() throws Throwable {
-        Documents.openJavaIo();
+    public void setUp() {
         activity = Documents.start();
         MainModel model = activity.getMainModel();
         model.createTag("work");

@@ -22,11 +22,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
-import java.lang.reflect.Field;
-
-import sun.misc.Unsafe;
 
 /**
  * Stands in for the system's document picker: its documents provider gives the picked content
@@ -72,21 +67,6 @@ class Documents {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /**
-     * Closing a ParcelFileDescriptor under Robolectric reflects into java.io.FileDescriptor, which
-     * JDK 17 allows only with --add-opens java.base/java.io=ALL-UNNAMED (Robolectric issue 7456);
-     * the surefire argLine lacks it, so the same opening is made here.
-     */
-    static void openJavaIo() throws Throwable {
-        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
-        Field implLookup = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(implLookup), unsafe.staticFieldOffset(implLookup));
-        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", MethodType.methodType(void.class, String.class))
-                .invoke(Object.class.getModule(), "java.io");
     }
 
     static Uri uri(String document) {
