@@ -44,13 +44,14 @@ public class MyAsyncTask {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                backgroundTaskResult = callback.doInBackground();
+                // Each run keeps its own result: cancel and the next execute null the shared field.
+                final Object result = callback.doInBackground();
                 // This posts a new Runnable, not postTask, so removeCallbacks in cancel does not
                 // drop it and onPostExecute still runs after a cancel.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onPostExecute(backgroundTaskResult);
+                        callback.onPostExecute(result);
                         progressDialog.dismiss();
                     }
                 });

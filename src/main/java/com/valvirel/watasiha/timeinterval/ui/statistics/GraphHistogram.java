@@ -1,5 +1,6 @@
 package com.valvirel.watasiha.timeinterval.ui.statistics;
 
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -60,7 +61,7 @@ public class GraphHistogram extends GraphSum implements StatisticsFragment.Graph
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onPostExecute(Object result) {
-				List<TagForStatistics> tagsForGraph = (List<TagForStatistics>) result;
+				List<Pair<String, Integer>> tagsForGraph = (List<Pair<String, Integer>>) result;
 				// Drops the previous graph so that only one graph is ever shown in the container.
 				container.removeAllViews();
 				sumGraphSuper = new SumGraph(container.getContext().getString(R.string.clazz), tagsForGraph);

@@ -34,7 +34,10 @@ public class GraphTimeSeries implements StatisticsFragment.GraphInterface {
         view = LayoutInflater.from(statisticsFragment.getContext()).inflate(R.layout.graph_time_series, null, false);
 
         timeSeriesGraphRecyclerView = view.findViewById(R.id.timeSeriesRv);
+    }
 
+    @Override
+    public View onSelected(int tagId, long from, long to, String memoFilter) {
         // Loads the next block when the last child's bottom is at or above the visible bottom,
         // i.e. the user has scrolled to the end; this can fire many times near the bottom.
         statisticsFragment.getNestedScrollView().setOnScrollChangeListener(
@@ -51,10 +54,7 @@ public class GraphTimeSeries implements StatisticsFragment.GraphInterface {
                         }
                     }
                 });
-    }
 
-    @Override
-    public View onSelected(int tagId, long from, long to, String memoFilter) {
         // The spinner is set up only on first selection, so selecting again keeps its adapter and
         // listener.
         if (spinner == null) setGroupBySpinner();
@@ -71,7 +71,7 @@ public class GraphTimeSeries implements StatisticsFragment.GraphInterface {
     @Override
     public void onUnSelected() {
         // Replaces the listener with an empty one so scrolling no longer loads while another graph
-        // is shown; the constructor's listener is not set again by this class.
+        // is shown; onSelected sets the loading one again.
         statisticsFragment.getNestedScrollView().setOnScrollChangeListener(
                 new NestedScrollView.OnScrollChangeListener() {
                     @Override

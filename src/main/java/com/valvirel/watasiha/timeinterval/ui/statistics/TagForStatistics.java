@@ -8,7 +8,7 @@ import com.valvirel.watasiha.timeinterval.Tag;
 public class TagForStatistics extends Tag {
     long durationSum;
 
-    public TagForStatistics(int id, int parentId, String label, int textColor, int bgColor, int sequence) {
+    public TagForStatistics(int parentId, int id, String label, int sequence, int textColor, int bgColor) {
         super(id, parentId, label, textColor, bgColor, sequence);
     }
 
