@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The statistics screen as reached from MainActivity's bottom navigation, with the helper's
- * records: work 1 h (10 March) and 2 h (11 March), play 30 min (10 March).
+ * records: work 1 h (10 June) and 2 h (11 June), play 30 min (10 June).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsFragmentTest {

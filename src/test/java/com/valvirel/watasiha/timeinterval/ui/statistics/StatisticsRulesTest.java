@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 /**
- * The rules under the statistics screen, on the helper's records: work 1 h (10 March 9:00) and
- * 2 h (11 March 9:00), play 30 min (10 March 20:00), memos meeting, coding and tennis.
+ * The rules under the statistics screen, on the helper's records: work 1 h (10 June 9:00) and
+ * 2 h (11 June 9:00), play 30 min (10 June 20:00), memos meeting, coding and tennis.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsRulesTest {
@@ -94,7 +94,7 @@ public class StatisticsRulesTest {
         ShadowLooper.idleMainLooper();
         assertTrue(texts(graph).startsWith("Per month\n"
                 + label(1) + "05h 30m 00s 000ms\n"
-                + Time.getFormatDate(h.activity, Time.toLongOfBeginningOfTheDate(2024, 1, 1)) + " - \n000ms\n"));
+                + Time.getFormatDate(h.activity, Time.toLongOfBeginningOfTheDate(2024, 4, 1)) + " - \n000ms\n"));
     }
 
     @Test

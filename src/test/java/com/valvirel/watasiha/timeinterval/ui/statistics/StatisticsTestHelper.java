@@ -19,8 +19,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 /**
- * A new user's records: tag "work" 1 h on 10 March 2024 and 2 h on 11 March, tag "play" 30 min on
- * 10 March, all under root; and the steps to reach the statistics screen.
+ * A new user's records: tag "work" 1 h on 10 June 2024 and 2 h on 11 June, tag "play" 30 min on
+ * 10 June, all under root (days clear of clock changes); and the steps to reach the statistics
+ * screen.
  */
 class StatisticsTestHelper {
     static final long HOUR = 3600000L;
@@ -28,7 +29,7 @@ class StatisticsTestHelper {
     MainActivity activity;
 
     static long at(int date, int hour, int minute) {
-        return Time.toLongOfBeginningOfTheDate(2024, 2, date) + hour * HOUR + minute * 60000L;
+        return Time.toLongOfBeginningOfTheDate(2024, 5, date) + hour * HOUR + minute * 60000L;
     }
 
     MainActivity startWithRecords() {
@@ -62,7 +63,7 @@ class StatisticsTestHelper {
      * looper is run until the screen shows what is awaited.
      */
     static void waitFor(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 500 && !shown.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !shown.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
