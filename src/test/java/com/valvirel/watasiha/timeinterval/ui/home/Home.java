@@ -58,13 +58,21 @@ class Home {
         return a.findViewById(R.id.tags);
     }
 
+    /** A view of the tag at position, scrolled into sight as a user would. */
     static View row(MainActivity a, int position, int id) {
+        tags(a).scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
         return tags(a).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     /** Opens the popup from the view and picks the item. */
     static void pick(View opener, int itemId) {
         opener.performClick();
+        choose(itemId);
+    }
+
+    /** Picks the item of the popup menu shown last. */
+    static void choose(int itemId) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
         ShadowLooper.idleMainLooper();
@@ -120,9 +128,9 @@ class Home {
         View source = rv.findViewHolderForAdapterPosition(from).itemView;
         View target = rv.findViewHolderForAdapterPosition(to).itemView;
         float x = source.getLeft() + source.getWidth() / 2f, y = source.getTop() + source.getHeight() / 2f;
-        // A little past the target, as a finger does, but not past the list's edge.
-        float dx = Math.signum(to - from) * 10 + target.getLeft() - source.getLeft();
-        float dy = Math.signum(to - from) * 10 + target.getTop() - source.getTop();
+        // A little past the target's far edge, as a finger does, but not past the list's edge.
+        float dx = to > from ? target.getRight() - source.getRight() + 10 : target.getLeft() - source.getLeft() - 10;
+        float dy = to > from ? target.getBottom() - source.getBottom() + 10 : target.getTop() - source.getTop() - 10;
         if (target.getLeft() == source.getLeft()) dx = 0;
         if (target.getTop() == source.getTop()) dy = 0;
         long t = SystemClock.uptimeMillis();
