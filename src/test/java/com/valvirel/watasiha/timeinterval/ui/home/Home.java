@@ -7,8 +7,8 @@ import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valvirel.watasiha.timeinterval.MainActivity;
 import com.valvirel.watasiha.timeinterval.R;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /** Shared steps of the Home tests: the screen as a user drives it. */
 class Home {
@@ -83,7 +83,7 @@ class Home {
     }
 
     static String name(MainActivity a, int position) {
-        return ((android.widget.TextView) row(a, position, R.id.name)).getText().toString();
+        return ((TextView) row(a, position, R.id.name)).getText().toString();
     }
 
     static String query(MainActivity a, String sql) {

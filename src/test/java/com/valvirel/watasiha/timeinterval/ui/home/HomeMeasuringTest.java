@@ -9,8 +9,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
-import android.widget.PopupMenu;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,7 +73,8 @@ public class HomeMeasuringTest {
         click(clock.getButton(DialogInterface.BUTTON_POSITIVE));
         click(picker.findViewById(R.id.second));
         Dialog seconds = dialog();
-        android.widget.EditText in = (android.widget.EditText) find(seconds.findViewById(R.id.second), v -> v instanceof android.widget.EditText);
+        // The picker's own text field, typed into and left as a user would.
+        EditText in = (EditText) find(seconds.findViewById(R.id.second), v -> v instanceof EditText);
         in.requestFocus();
         in.setText("5");
         in.clearFocus();

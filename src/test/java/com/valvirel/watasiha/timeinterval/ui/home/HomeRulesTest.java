@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.valvirel.watasiha.timeinterval.MainActivity;
 import com.valvirel.watasiha.timeinterval.MainModel;
 import com.valvirel.watasiha.timeinterval.R;
@@ -95,7 +97,7 @@ public class HomeRulesTest {
         assertEquals("play,0;rest,1;", query(a, "select name,position from tags where tag_id>0 order by position"));
         assertEquals("0,0;", query(a, "select (select count(*) from timeIntervals),(select count(*) from memos)"));
         assertEquals("1,0;3,1;", query(a, "select tag_id,position from tag_shortcuts order by position"));
-        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) a.findViewById(R.id.shortcuts_rv)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.shortcuts_rv)).getAdapter().getItemCount());
     }
 
     @Test

@@ -94,6 +94,7 @@ public class HomeShortcutsTest {
         first.pause().stop().destroy();
         a = start();
         assertEquals(View.GONE, strip(a).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.shortcutVisibilitySwitch).getVisibility());
         click(a.findViewById(R.id.shortcutVisibilitySwitch));
         assertEquals(View.VISIBLE, strip(a).getVisibility());
     }

@@ -8,12 +8,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
-
-import androidx.recyclerview.widget.GridLayoutManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.valvirel.watasiha.timeinterval.MainActivity;
 import com.valvirel.watasiha.timeinterval.R;
