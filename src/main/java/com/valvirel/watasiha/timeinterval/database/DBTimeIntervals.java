@@ -328,6 +328,8 @@ class DBTimeIntervals extends DBAbstract {
                 ti.setTagId(cur.getInt(cur.getColumnIndex("tag_id")));
                 ti.setTagFullName(DBAbstract.getTagFullName(cur));
                 ti.setMemo(cur.getString(cur.getColumnIndex("memo")));
+                ti.setFilteredStart(Math.max(ti.getStart(), requestFrom));
+                ti.setFilteredEnd(Math.min(ti.getEnd(), requestTo));
 
                 string.append(ti.getText(context)).append("\n\n");
             }

@@ -144,6 +144,9 @@ public class TimelineTest {
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied.contains("run"));
         assertFalse(copied.contains("read book"));
+        // Each record's own times and duration, as its row shows them.
+        assertTrue(copied.contains(Time.format(s.activity, s.otherDay + 9 * HOUR) + " - "
+                + Time.format(s.activity, s.otherDay + 10 * HOUR) + "\n" + Time.convertMilliSec(HOUR)));
 
         s.activity.getFragmentMenu().performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.share_all, 0);

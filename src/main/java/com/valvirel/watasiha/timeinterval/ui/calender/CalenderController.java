@@ -33,6 +33,8 @@ public class CalenderController {
                 tagId,
                 mainModel.getDatabase().selectTagFullName(tagId),
                Color.BLACK,-1,"");
+        inputTI.setFilteredStart(inputTI.getStart());
+        inputTI.setFilteredEnd(inputTI.getEnd());
 
         EditTimeIntervalDialog insertTimeIntervalDialog =
                 new EditTimeIntervalDialog(calenderFragment.getContext(),mainModel.getDatabase(),inputTI,new EditTimeIntervalDialog.Callback(){
