@@ -63,12 +63,13 @@ public class AdActivity extends AppCompatActivity {
   }
 
   /**
-   * The initialization callback creates a new AdView and adds it to the container each time it
-   * runs while isInitialized is false.
+   * The initialization callback creates a new AdView and adds it to the container only when it
+   * runs while isInitialized is false, so a second pending callback adds none.
    */
   private void showAdIfNotInitialized() {
     if (!isInitialized) {
       MobileAds.initialize(this, initializationStatus -> {
+        if (isInitialized) return;
         isInitialized = true;
         adContainerView = findViewById(R.id.ad_view_container);
         adView = new AdView(AdActivity.this);

@@ -120,6 +120,7 @@ public class MainController {
           });
         }
       } catch (Exception e) {
+        Toast.makeText(mainActivity, R.string.fail, Toast.LENGTH_SHORT).show();
       } finally {
         // The cursor is closed whether the query succeeded, the check failed or an exception was
         // caught.

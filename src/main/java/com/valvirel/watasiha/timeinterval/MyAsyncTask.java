@@ -32,27 +32,34 @@ public class MyAsyncTask {
         progressDialog.setMessage(context.getString(R.string.processing));
         progressDialog.setCancelable(true);
         progressDialog.show();
-        // Dismissing the dialog, including by back press since it is cancelable, calls cancel.
+        // Dismissing the dialog, including by back press since it is cancelable, calls cancel. The
+        // listener runs later, so a dialog of an earlier run does not cancel the current one.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                cancel();
+                if (dialogInterface == progressDialog) {
+                    cancel();
+                }
             }
         });
 
         callback.onPreExecute();
+        final ProgressDialog dialog = progressDialog;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Each run keeps its own result: cancel and the next execute null the shared field.
                 final Object result = callback.doInBackground();
                 // This posts a new Runnable, not postTask, so removeCallbacks in cancel does not
-                // drop it and onPostExecute still runs after a cancel.
+                // drop it; a cancel has dismissed this run's dialog, so its late result is dropped.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!dialog.isShowing()) {
+                            return;
+                        }
                         callback.onPostExecute(result);
-                        progressDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
             }

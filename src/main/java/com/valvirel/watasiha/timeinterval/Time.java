@@ -92,15 +92,15 @@ public class Time {
 
     /**
      * Steps back to the Sunday of the same week. For example, on a Wednesday (dow 4) it subtracts
-     * 3 days. The int product stays below overflow because the largest is 6 days, about
-     * 518,400,000 ms.
+     * 3 days.
      */
     public static int[] getFirstDateOfWeek(long date) {
         int dow = getDow(date);
-        // Subtracting whole 24-hour blocks can land on a different date near a daylight-saving
-        // change, since getDate reads local time.
-        long previousDate = date - (dow - Calendar.SUNDAY) * 24 * 60 * 60 * 1000;
-        return getDate(previousDate);
+        // Calendar days, not 24-hour blocks, so a daylight-saving change in between keeps the date.
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(date);
+        calendar.add(Calendar.DATE, Calendar.SUNDAY - dow);
+        return getDate(calendar.getTimeInMillis());
     }
     /**
      * Steps forward to Saturday. On a Sunday (dow 1) it adds 6 days, and on a Saturday (dow 7) it
@@ -108,8 +108,10 @@ public class Time {
      */
     public static int[] getLastDateOfWeek(long date) {
         int dow = getDow(date);
-        long nextDate = date + (7 - dow) * 24 * 60 * 60 * 1000;
-        return getDate(nextDate);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(date);
+        calendar.add(Calendar.DATE, 7 - dow);
+        return getDate(calendar.getTimeInMillis());
     }
 
     public static int[] getFirstDateOfMonth(long date) {

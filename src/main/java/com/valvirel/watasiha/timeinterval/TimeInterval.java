@@ -2,6 +2,8 @@ package com.valvirel.watasiha.timeinterval;
 
 import android.content.Context;
 
+import java.util.regex.Pattern;
+
 /**
  * A recorded interval. start and end are the stored bounds. filteredStart and filteredEnd are the
  * bounds that the text and duration methods display, so they must be set before those methods are
@@ -64,17 +66,16 @@ public class TimeInterval {
     }
     public String getTextWithoutDate(Context context, String rootTagName) {
         String memoString = memo == null ? "" : "\n" + memo;
-        return getFilteredIntervalString(context) + "   " + this.getRelativeTagName(rootTagName) + memoString;
+        return getFilteredIntervalStringWithoutDate(context) + "   " + this.getRelativeTagName(rootTagName) + memoString;
     }
     public String getTextWithoutDateAndMemo(Context context, String rootTagName) {
         return getFilteredIntervalStringWithoutDate(context) + "\n" + this.getRelativeTagName(rootTagName);
     }
     /**
-     * rootTagName is used as a regular expression, so characters such as "." or "(" in it change
-     * what is stripped.
+     * rootTagName is quoted, so characters such as "." or "(" in it are stripped as written.
      */
     public String getRelativeTagName(String rootTagName) {
-        return tagFullName.replaceAll("^" + rootTagName, "");
+        return tagFullName.replaceAll("^" + Pattern.quote(rootTagName), "");
     }
 
     private String getFilteredIntervalStringWithoutDate(Context context) {

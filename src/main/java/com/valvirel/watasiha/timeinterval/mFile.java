@@ -50,19 +50,16 @@ public class mFile {
                 // outside the try block.
                 to.getParentFile().mkdirs();
             }
-            try {
-                InputStream instream = new BufferedInputStream(
+            try (InputStream instream = new BufferedInputStream(
                         new FileInputStream(from));
-                OutputStream outstream = new BufferedOutputStream(
-                        new FileOutputStream(to));
+                 OutputStream outstream = new BufferedOutputStream(
+                        new FileOutputStream(to))) {
 
                 int readBytes = 0;
                 while ((readBytes = instream.read(buf)) != -1) {
                     outstream.write(buf, 0, readBytes);
                 }
                 outstream.flush();
-                instream.close();
-                outstream.close();
                 return true;
             } catch (Exception e) {
                 StackTraceElement[] elm = e.getStackTrace();
@@ -89,20 +86,18 @@ public class mFile {
                 Toast.makeText(context, "Unknown scheme", Toast.LENGTH_LONG).show();
                 return false;
             }
-            FileInputStream inputStream = new FileInputStream(new File(path));
-            InputStream instream = new BufferedInputStream(inputStream);
-            OutputStream outstream = new BufferedOutputStream(new FileOutputStream(pfd.getFileDescriptor()));
+            try (ParcelFileDescriptor descriptor = pfd;
+                 InputStream instream = new BufferedInputStream(new FileInputStream(new File(path)));
+                 OutputStream outstream = new BufferedOutputStream(new FileOutputStream(pfd.getFileDescriptor()))) {
 
-            int readBytes = 0;
-            byte[] buf = new byte[1024*4];
-            while ((readBytes = instream.read(buf)) != -1) {
-                outstream.write(buf, 0, readBytes);
+                int readBytes = 0;
+                byte[] buf = new byte[1024*4];
+                while ((readBytes = instream.read(buf)) != -1) {
+                    outstream.write(buf, 0, readBytes);
+                }
+
+                outstream.flush();
             }
-
-            outstream.flush();
-            instream.close();
-            outstream.close();
-            pfd.close();
 
             return true;
         } catch (Exception e) {
@@ -124,18 +119,17 @@ public class mFile {
                 Toast.makeText(context, "Unknown scheme", Toast.LENGTH_LONG).show();
                 return false;
             }
-            InputStream instream = new BufferedInputStream(inputStream);
-            OutputStream outstream = new BufferedOutputStream(new FileOutputStream(new File(to)));
+            try (InputStream instream = new BufferedInputStream(inputStream);
+                 OutputStream outstream = new BufferedOutputStream(new FileOutputStream(new File(to)))) {
 
-            int readBytes = 0;
-            byte[] buf = new byte[1024*4];
-            while ((readBytes = instream.read(buf)) != -1) {
-                outstream.write(buf, 0, readBytes);
+                int readBytes = 0;
+                byte[] buf = new byte[1024*4];
+                while ((readBytes = instream.read(buf)) != -1) {
+                    outstream.write(buf, 0, readBytes);
+                }
+
+                outstream.flush();
             }
-
-            outstream.flush();
-            instream.close();
-            outstream.close();
 
             return true;
         } catch (Exception e) {
@@ -194,11 +188,10 @@ public class mFile {
     public void saveBytesToUri(Context context, Uri uri, byte[] buf) {
         try {
             if (uri.getScheme().equals("content")) {
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "w");
-                FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-                fileOutputStream.write(buf);
-                fileOutputStream.close();
-                pfd.close();
+                try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "w");
+                     FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
+                    fileOutputStream.write(buf);
+                }
                 Toast.makeText(context, "success ", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, "Unknown scheme", Toast.LENGTH_LONG).show();
@@ -220,11 +213,10 @@ public class mFile {
     public boolean saveToUri(Context context, Uri uri, Callback callback) {
         try {
             if (uri.getScheme().equals("content")) {
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "w");
-                FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-                callback.write(fileOutputStream);
-                fileOutputStream.close();
-                pfd.close();
+                try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "w");
+                     FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
+                    callback.write(fileOutputStream);
+                }
                 return true;
             }
         } catch (Exception e) {}

@@ -25,8 +25,7 @@ public class mUtil {
 
     public static void copyToClipboard(Context context, String text){
         ClipData.Item item = new ClipData.Item(text);
-        // The clip is labelled as a URI list even though it carries plain text.
-        String[] mimeType = {ClipDescription.MIMETYPE_TEXT_URILIST};
+        String[] mimeType = {ClipDescription.MIMETYPE_TEXT_PLAIN};
         ClipData cd = new ClipData(new ClipDescription("text_data", mimeType), item);
         ClipboardManager cm = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
         if(cm != null){
@@ -40,7 +39,7 @@ public class mUtil {
     public static String convertToUnicode(String text){
         StringBuilder builder = new StringBuilder();
         for(int i=0; i<text.length(); ++i){
-            builder.append(String.format("\\u%04X", Character.codePointAt(text,i)));
+            builder.append(String.format("\\u%04X", (int) text.charAt(i)));
         }
         return builder.toString();
     }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +113,27 @@ public class BackupExportTest {
         assertEquals("coding", rows.get(2)[7]);
         assertEquals("", rows.get(3)[7]);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twoExportsStartedTogetherEachWriteTheirOwnDocument() throws Exception {
+        Documents.pick(activity, R.id.create_backup, "first.db");
+        Documents.pick(activity, R.id.export_csv_all, "second.csv");
+        Documents.runService();
+        Documents.runService();
+
+        byte[] database = Files.readAllBytes(new File(activity.getDatabase().getReadableDatabase().getPath()).toPath());
+        assertArrayEquals(database, Files.readAllBytes(Documents.file("first.db").toPath()));
+        assertEquals(5, rows("second.csv").size());
+    }
+
+    @Test
+    public void csvOnAFullDiskFails() throws Exception {
+        Files.createSymbolicLink(Documents.file("full.csv").toPath(), Paths.get("/dev/full"));
+        Documents.pick(activity, R.id.export_csv_all, "full.csv");
+        Documents.runService();
+
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -241,18 +241,17 @@ class DBTimeIntervals extends DBAbstract {
         final int days = Time.getLastDate(year, month);
         List<Integer> datesRecorded = new LinkedList<>();
         long dayBeginning = Time.getTheBeginningOfDay(year, month, 1);
-        // The day is treated as exactly 86,400,000 ms long and the end is inclusive. A day that is
-        // longer or shorter, such as one with a daylight-saving change, still gets a fixed 24-hour
-        // window.
-        long dayEnd = dayBeginning + 86400000L - 1;
+        // Each window runs from a day's midnight to one millisecond before the next day's, so a
+        // day with a daylight-saving change keeps its own length.
+        long dayEnd = Time.getTheBeginningOfDay(year, month, 2) - 1;
 
         // This runs one count query per day of the month, for example 31 queries for January.
         for (int d = 0; d < days; d++) {
             if (existRecord(db, tagId, dayBeginning, dayEnd, searchText)) {
                 datesRecorded.add(d + 1);
             }
-            dayBeginning += 86400000L;
-            dayEnd += 86400000L;
+            dayBeginning = dayEnd + 1;
+            dayEnd = Time.getTheBeginningOfDay(year, month, d + 3) - 1;
         }
         return datesRecorded;
     }

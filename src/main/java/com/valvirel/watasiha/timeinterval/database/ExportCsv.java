@@ -21,8 +21,8 @@ public class ExportCsv implements Export {
 
     @Override
     public boolean write(final Context context, final myDatabase db, Uri uri) {
-        // Errors are only logged, so the returned result reflects saveToUri alone, not whether the
-        // rows were written.
+        // Errors are logged and thrown on, so saveToUri returns false when the rows were not all
+        // written.
         return mFile.getInstance().saveToUri(context, uri, new mFile.Callback() {
             @Override
             public void write(FileOutputStream fileOutputStream) {
@@ -32,6 +32,7 @@ public class ExportCsv implements Export {
                     for (StackTraceElement s : e.getStackTrace()) {
                         Log.e("test", "write error" + s);
                     }
+                    throw new RuntimeException(e);
                 }
             }
         });
@@ -44,6 +45,7 @@ public class ExportCsv implements Export {
             for (StackTraceElement s : e.getStackTrace()) {
                 Log.e("test", "write error" + s);
             }
+            throw new RuntimeException(e);
         }
     }
 

@@ -28,10 +28,10 @@ public class ExportIntentService extends IntentService {
 
 
     /**
-     * The Uri is held in a static field rather than an intent extra, so a second start before the
-     * first is handled overwrites it.
+     * The Uri travels as each intent's data and is read into this field when that intent is handled,
+     * so a second start before the first is handled keeps its own target.
      */
-    private static Uri uri;
+    private Uri uri;
     private Handler mHandler;
 
 
@@ -42,18 +42,16 @@ public class ExportIntentService extends IntentService {
      * @see IntentService
      */
     public static void startActionCreateBackup(Context context, Uri uri) {
-        // Setting the Uri must come before startService, because onHandleIntent reads it from the
-        // static field.
-        ExportIntentService.uri = uri;
         Intent intent = new Intent(context, ExportIntentService.class);
         intent.setAction(ACTION_CREATE_BACKUP);
+        intent.setData(uri);
         context.startService(intent);
     }
 
     public static void startActionExportCsv(Context context, Uri uri, int tagId, long from, long to, String memoFilter) {
-        ExportIntentService.uri = uri;
         Intent intent = new Intent(context, ExportIntentService.class);
         intent.setAction(ACTION_EXPORT_CSV);
+        intent.setData(uri);
         intent.putExtra(TAG_ID, tagId);
         intent.putExtra(FROM, from);
         intent.putExtra(TO, to);
@@ -78,6 +76,7 @@ public class ExportIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
+            uri = intent.getData();
             if (ACTION_CREATE_BACKUP.equals(action)) {
                 Export export;
                 notificationTitle = getString(R.string.backup);

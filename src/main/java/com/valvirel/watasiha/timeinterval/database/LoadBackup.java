@@ -44,9 +44,10 @@ public class LoadBackup {
     }
 
     private boolean checkSchema(myDatabase myDatabase) {
-        // The temp database is opened only to compare its schema and is not closed here.
+        // The temp database is opened only to compare its schema, and is closed before the copy.
         SQLiteDatabase temp = SQLiteDatabase.openOrCreateDatabase(getTempPath(myDatabase), null);
         boolean check = myDatabase.isSameSchemaAs(temp);
+        temp.close();
         return check;
     }
 

@@ -142,7 +142,7 @@ public class TagAddressBar extends HorizontalScrollView implements TagAddressBar
         post(new Runnable() {
             @Override
             public void run() {
-                scrollTo(getMaxScrollAmount(), 0);
+                scrollTo(nodes.getWidth(), 0);
             }
         });
 

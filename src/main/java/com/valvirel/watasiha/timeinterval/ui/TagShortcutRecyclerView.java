@@ -199,12 +199,12 @@ public class TagShortcutRecyclerView extends RecyclerView implements TagShortcut
 
     @Override
     public void onSet(List<TagShortcut> shortcutList) {
-        // An empty list hides the strip and leaves the adapter's data untouched; listeners always
-        // get the size.
+        // An empty list hides the strip; the adapter always gets the new list, since the model
+        // cleared the old one in place. Listeners always get the size.
+        setTagShortcutList(shortcutList);
         if (shortcutList.size() == 0) setVisibility(GONE);
         else {
             setVisibility(VISIBLE);
-            setTagShortcutList(shortcutList);
         }
         if (onSizeChangeListener != null) onSizeChangeListener.onSizeChange(shortcutList.size());
     }

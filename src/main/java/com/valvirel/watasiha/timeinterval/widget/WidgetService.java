@@ -71,10 +71,9 @@ public class WidgetService extends IntentService implements myDatabase.ErrorList
 		}
 
 		// Stopping foreground service
-		stopForeground(true);
 		// Runs on success, failure and unknown actions alike, so the foreground notification never
-		// outlives the work.
-		stopSelf(); //自分を停止する
+		// outlives the work; IntentService stops the service itself once no click is queued.
+		stopForeground(true);
 	}
 
 	private void toast(final CharSequence text) {

@@ -57,7 +57,9 @@ public class WidgetServiceTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(app().getString(R.string.fail), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, view(id, R.id.play).getVisibility());
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        // Handling one click leaves the service to IntentService, which stops it once no click is
+        // queued.
+        assertFalse(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -81,7 +81,7 @@ public class WidgetTest {
         NotificationManager nm = app().getSystemService(NotificationManager.class);
         assertNotNull(nm.getNotificationChannel("channelId"));
         assertTrue(shadowOf(service).isForegroundStopped());
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(shadowOf(service).isStoppedBySelf());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app().getString(R.string.success)));
 
         runService(tapService(id));

@@ -34,6 +34,7 @@ public class MeasuringTagAdapter extends RecyclerView.Adapter<MeasuringTagAdapte
         private LinearLayout centerView;
         private ImageView recordingButton;
         private TextView startTimeView;
+        private boolean showClockIcon;
         private Tag tag;
 
         public MeasuringTagViewHolder(View itemView, boolean isShowClockIcon) {
@@ -47,6 +48,7 @@ public class MeasuringTagAdapter extends RecyclerView.Adapter<MeasuringTagAdapte
             itemView.findViewById(R.id.moveToSub).setVisibility(View.GONE);
             startTimeView = itemView.findViewById(R.id.start_time);
 
+            this.showClockIcon = isShowClockIcon;
             // Without the clock icon the record button shows a link icon and the elapsed time is
             // hidden.
             if (!isShowClockIcon) {
@@ -87,6 +89,8 @@ public class MeasuringTagAdapter extends RecyclerView.Adapter<MeasuringTagAdapte
         }
 
         public void setIcon(boolean isMeasuring) {
+            // Without the clock icon the link icon set on creation stays.
+            if (!showClockIcon) return;
             if (isMeasuring) {
                 recordingButton.setImageResource(R.drawable.ic_baseline_stop_circle_24);
             } else {

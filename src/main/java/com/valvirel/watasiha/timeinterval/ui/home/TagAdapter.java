@@ -146,6 +146,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
         private ImageView recordingButton;
         private ImageView moveToSub;
         private TextView startTimeView;
+        private boolean showClockIcon;
 
         public TagViewHolder(View view, boolean showClockIcon) {
             super(view);
@@ -156,8 +157,9 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
             moveToSub = view.findViewById(R.id.moveToSub);
             startTimeView = view.findViewById(R.id.start_time);
 
+            this.showClockIcon = showClockIcon;
             // Without the clock icon the record button shows a link icon and the elapsed time is
-            // hidden, though setIcon on bind overwrites that image.
+            // hidden.
             if (!showClockIcon) {
                 recordingButton.setImageResource(R.drawable.ic_baseline_insert_link_44);
                 startTimeView.setVisibility(View.GONE);
@@ -201,6 +203,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
         }
 
         public void setIcon(boolean isMeasuring) {
+            // Without the clock icon the link icon set on creation stays.
+            if (!showClockIcon) return;
             if (isMeasuring) {
                 recordingButton.setImageResource(R.drawable.ic_baseline_stop_circle_24);
             } else {

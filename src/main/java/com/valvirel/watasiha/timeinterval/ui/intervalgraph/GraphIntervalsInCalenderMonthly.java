@@ -62,16 +62,14 @@ public class GraphIntervalsInCalenderMonthly extends LinearLayout {
 
         // Get the positions of each day of the month
         int countOfDays = Time.getLastDate(year, month);
-        // Days are stepped as fixed 86400000 ms offsets from the first day's start, so each query
-        // window is exactly 24 hours, from the start of the day to one millisecond before the
-        // next.
-        long start = Time.getTheBeginningOfDay(year, month, 1);
+        // Each query window runs from the start of the day to one millisecond before the next
+        // day's start, so a day with a daylight-saving change keeps its own length.
         dayPositionsList = new ArrayList<>(countOfDays);
         for( dayIterator = 0; dayIterator < countOfDays; dayIterator++ ) {
-            startOfDay = start + dayIterator*86400000L;
+            startOfDay = Time.getTheBeginningOfDay(year, month, dayIterator + 1);
             // Index i holds the timestamps of day i+1, so the list length always equals the number
             // of days in the month.
-            dayPositionsList.add(dayIterator, mSQLDatabase.selectTimestamps(tagId, startOfDay, startOfDay + 86400000L - 1, memo) );
+            dayPositionsList.add(dayIterator, mSQLDatabase.selectTimestamps(tagId, startOfDay, Time.getTheBeginningOfDay(year, month, dayIterator + 2) - 1, memo) );
         }
     }
 

@@ -41,7 +41,7 @@ public class GraphHistogram extends GraphSum implements StatisticsFragment.Graph
 
 	@Override
 	public void onConditionChange(){
-		// Cancels any pending run before starting a new one, so an older query is not meant to
+		// Cancels any pending run before starting a new one, so an older query does not
 		// overwrite a newer result.
 		myAsyncTask.cancel();
 		myAsyncTask.execute(statisticsFragment.getContext());

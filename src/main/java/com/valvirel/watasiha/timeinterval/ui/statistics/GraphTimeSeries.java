@@ -212,9 +212,9 @@ public class GraphTimeSeries implements StatisticsFragment.GraphInterface {
                 list.add(d);
 
                 // getPreviousFrom never goes below the condition's start, so the oldest unit is
-                // cut at that start and the loop ends.
-                tempFrom = getPreviousFrom();
+                // cut at that start, summed, and then the loop ends.
                 hasMoreRecords = tempFrom > getConditionFrom();
+                tempFrom = getPreviousFrom();
             }
 
             return list;
@@ -289,17 +289,16 @@ public class GraphTimeSeries implements StatisticsFragment.GraphInterface {
         }
 
         long getTo() {
-            return tempFrom + getInterval();
+            // Ends at the week's end, also when the oldest week was cut at the condition's start.
+            int[] date = Time.getLastDateOfWeek(tempFrom);
+            return Time.toLongOfBeginningOfTheDate(date[0], date[1], date[2]) + 86400000L;
         }
 
         long getPreviousFrom() {
-            long tf = tempFrom - getInterval();
+            // Subtracting 1 ms moves into the previous week before taking its first date.
+            int[] date = Time.getFirstDateOfWeek(tempFrom - 1);
+            long tf = Time.toLongOfBeginningOfTheDate(date[0], date[1], date[2]);
             return Math.max(getConditionFrom(), tf);
-        }
-
-        long getInterval() {
-            // One week in milliseconds: 7 × 86400000.
-            return 604800000L;
         }
     }
 

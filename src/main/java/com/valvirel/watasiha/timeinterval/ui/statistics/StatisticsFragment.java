@@ -99,12 +99,12 @@ public class StatisticsFragment extends Fragment {
         // Seeds Conditions with every current value before the first graph is selected below.
         Conditions.getInstance().set(getTagAddressBar().getCurrentId(), getFrom(), getTo(), getMemoFilter());
 
+        // The font size is static and shared by every graph. It is loaded here, before the first
+        // graph is built, and saved in onPause.
+        SumGraphSuper.textSize = myPreferences.getInstance().readGraphFontSize(getContext());
         // Checking the default radio button here fires the listener, which builds the first graph,
         // so graphInterface is non-null from then on.
         setGraphTypeSelector(view);
-        // The font size is static and shared by every graph. It is loaded here and saved in
-        // onPause.
-        SumGraphSuper.textSize = myPreferences.getInstance().readGraphFontSize(getContext());
         updateInfo();
         return view;
     }

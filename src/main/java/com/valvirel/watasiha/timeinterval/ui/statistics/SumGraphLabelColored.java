@@ -10,6 +10,7 @@ import com.valvirel.watasiha.timeinterval.Time;
 import com.valvirel.watasiha.timeinterval.database.myDatabase;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * A per-tag table of duration sums. Each label is colored with its tag's colors and shows the full
@@ -54,7 +55,7 @@ public class SumGraphLabelColored extends SumGraphSuper {
             String fullName = myDatabase.selectTagFullName(each.getId());
             // The current address's full name is removed from the front of each tag's full name,
             // so only the part below the current address is shown.
-            labelView.setText(fullName.replaceAll("^"+currentTagAddressFullName, ""));
+            labelView.setText(fullName.replaceAll("^"+Pattern.quote(currentTagAddressFullName), ""));
 
             labelView.setTextColor(each.getTextColor());
             labelView.setBackgroundColor(each.getBgColor());

@@ -12,6 +12,7 @@ import com.valvirel.watasiha.timeinterval.Time;
 import com.valvirel.watasiha.timeinterval.database.myDatabase;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Like SumGraphLabelColored, but bars are scaled to the largest value instead of the total, there
@@ -52,7 +53,7 @@ public class SumGraphLabelColoredNoRatio extends SumGraphSuper {
             // This must follow makeTableRow, which sets labelView to this row's label.
             labelView.setGravity(Gravity.START);
             String fullName = myDatabase.selectTagFullName(each.getId());
-            labelView.setText(fullName.replaceAll("^"+currentTagAddressFullName, ""));
+            labelView.setText(fullName.replaceAll("^"+Pattern.quote(currentTagAddressFullName), ""));
 
 
             labelView.setTextColor(each.getTextColor());

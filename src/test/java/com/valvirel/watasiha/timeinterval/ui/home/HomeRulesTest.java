@@ -13,6 +13,7 @@ import com.valvirel.watasiha.timeinterval.MainActivity;
 import com.valvirel.watasiha.timeinterval.MainModel;
 import com.valvirel.watasiha.timeinterval.R;
 import com.valvirel.watasiha.timeinterval.Tag;
+import com.valvirel.watasiha.timeinterval.mUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,5 +165,7 @@ public class HomeRulesTest {
         assertEquals("new", input.getText().toString());
         click(undoRedo.getChildAt(0));
         assertEquals("4", input.getText().toString());
+        // The undo history's text form keeps a character outside the basic plane.
+        assertEquals("a\uD83D\uDE00", mUtil.convertToOiginal(mUtil.convertToUnicode("a\uD83D\uDE00")));
     }
 }

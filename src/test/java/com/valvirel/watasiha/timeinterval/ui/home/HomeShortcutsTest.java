@@ -80,6 +80,13 @@ public class HomeShortcutsTest {
         assertEquals(1, strip(a).getAdapter().getItemCount());
         assertEquals("study", shortcut(a, 0));
         assertEquals("2,0;", query(a, "select tag_id,position from tag_shortcuts"));
+
+        // Deleting the last one hides the strip and leaves it no row of the deleted shortcut.
+        strip(a).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        choose(R.id.delete);
+        confirm(a.getString(R.string.delete), 2);
+        assertEquals(View.GONE, strip(a).getVisibility());
+        assertNull(strip(a).findViewHolderForAdapterPosition(0));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -18,6 +19,7 @@ import com.valvirel.watasiha.timeinterval.database.myDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -95,6 +97,61 @@ public class StatisticsRulesTest {
         assertTrue(texts(graph).startsWith("Per month\n"
                 + label(1) + "05h 30m 00s 000ms\n"
                 + Time.getFormatDate(h.activity, Time.toLongOfBeginningOfTheDate(2024, 4, 1)) + " - \n000ms\n"));
+    }
+
+    @Test
+    public void timeSeriesOfThisYearShowsItsFirstMonth() throws Exception {
+        h.startWithRecords();
+        int[] newYear = Time.getFirstDateOfThisYear();
+        long first = Time.toLongOfBeginningOfTheDate(newYear[0], newYear[1], newYear[2]);
+        long today = Time.getTheBeginningOfDay(System.currentTimeMillis());
+        h.activity.getDatabase().insertTimeInterval(first, first + HOUR / 2, h.play, "");
+        h.activity.getDatabase().insertTimeInterval(today + HOUR, today + HOUR + 1000, h.play, "");
+        h.openStatistics();
+        View graph = h.activity.findViewById(R.id.graph_container);
+        waitFor(() -> texts(graph).contains("/play"));
+        h.activity.findViewById(R.id.timeSeries).performClick();
+        ((Spinner) ((ViewGroup) h.activity.findViewById(R.id.time_range_picker)).getChildAt(0)).setSelection(4);
+        ((Spinner) graph.findViewById(R.id.groupby)).setSelection(3);
+        ShadowLooper.idleMainLooper();
+
+        // The oldest month is cut at the range's start and still shown.
+        assertTrue(texts(graph).contains(Time.getFormatDate(h.activity, first) + " - \n30m"));
+    }
+
+    @Test
+    public void labelsDropAnAddressWhoseNameHasPatternCharacters() throws Exception {
+        h.startWithRecords();
+        int cpp = h.createTag("C++");
+        h.activity.getTagAddressBar().setCurrentId(cpp);
+        int dev = h.createTag("dev");
+        h.activity.getDatabase().insertTimeInterval(at(12, 9, 0), at(12, 10, 0), dev, "");
+        h.openStatistics();
+        h.activity.getTagAddressBar().setCurrentId(cpp);
+        View graph = h.activity.findViewById(R.id.graph_container);
+        waitFor(() -> texts(graph).contains("\n/dev\n1\n"));
+
+        ((Spinner) graph.findViewById(R.id.groupby)).setSelection(5);
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> texts(graph).contains("Standard deviation\n\n/dev\n"));
+    }
+
+    @Test
+    public void aCancelledQueryLeavesTheGraphAsItWas() throws Exception {
+        h.startWithRecords();
+        h.openStatistics();
+        View graph = h.activity.findViewById(R.id.graph_container);
+        waitFor(() -> texts(graph).contains("Σ\n3\n"));
+
+        View memoFilter = h.activity.findViewById(R.id.memoFilter);
+        ((EditText) memoFilter.findViewById(R.id.editText)).setText("e");
+        memoFilter.findViewById(R.id.find).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(texts(graph).contains("Σ\n3\n"));
     }
 
     @Test

@@ -44,7 +44,7 @@ class StatisticsTestHelper {
         return activity;
     }
 
-    private int createTag(String name) {
+    int createTag(String name) {
         activity.getMainModel().createTag(name);
         for (Tag tag : activity.getDatabase().selectChildren(activity.getTagAddressBar().getCurrentId())) {
             if (tag.getName().equals(name)) return tag.getId();
