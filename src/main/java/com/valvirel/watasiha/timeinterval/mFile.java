@@ -88,7 +88,7 @@ public class mFile {
             }
             try (ParcelFileDescriptor descriptor = pfd;
                  InputStream instream = new BufferedInputStream(new FileInputStream(new File(path)));
-                 OutputStream outstream = new BufferedOutputStream(new FileOutputStream(pfd.getFileDescriptor()))) {
+                 OutputStream outstream = new BufferedOutputStream(new FileOutputStream(descriptor.getFileDescriptor()))) {
 
                 int readBytes = 0;
                 byte[] buf = new byte[1024*4];
