@@ -325,11 +325,8 @@ public class MainModel {
         return tagAddressBarModel;
     }
 
-    /**
-     * The argument is passed to the bar as its current id despite its name.
-     */
-    public void setTagAddress(int position) {
-        tagAddressBarModel.setCurrentId(position);
+    public void setTagAddress(int tagId) {
+        tagAddressBarModel.setCurrentId(tagId);
     }
 
 

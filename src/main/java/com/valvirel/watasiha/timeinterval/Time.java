@@ -276,7 +276,7 @@ public class Time {
         if (isSettingLanguageJapanese()) {
             return hms[0] + "時" + hms[1] + "分";
         } else {
-            return orthopedy(hms[0]) + ":" + orthopedy(hms[1]);
+            return padToTwoDigits(hms[0]) + ":" + padToTwoDigits(hms[1]);
         }
     }
 
@@ -289,27 +289,27 @@ public class Time {
      * the minute.
      */
     public static String getJoinedTimeWithoutDate(int[] ymdhms) {
-        return orthopedy(ymdhms[3]) + ":" + orthopedy(ymdhms[4]);
+        return padToTwoDigits(ymdhms[3]) + ":" + padToTwoDigits(ymdhms[4]);
     }
 
     public static String getJoinedTime(int[] ymdhms) {
         return
-            orthopedy(ymdhms[0]) + "-" + orthopedy(ymdhms[1]) + "-" + orthopedy(ymdhms[2]) +
+            padToTwoDigits(ymdhms[0]) + "-" + padToTwoDigits(ymdhms[1]) + "-" + padToTwoDigits(ymdhms[2]) +
             " " +
-            orthopedy(ymdhms[3]) + ":" + orthopedy(ymdhms[4]) + ":" + orthopedy(ymdhms[5]);
+            padToTwoDigits(ymdhms[3]) + ":" + padToTwoDigits(ymdhms[4]) + ":" + padToTwoDigits(ymdhms[5]);
     }
 
     /**
      * Pads a single character with a leading zero. 7 becomes "07", 12 stays "12", and -5 stays
      * "-5" because it is already two characters long.
      */
-    public static String orthopedy(int i) {
+    public static String padToTwoDigits(int i) {
         String s = "" + i;
         if (s.length() == 1) s = "0" + i;
         return s;
     }
 
-    public static String orthopedy(long i) {
+    public static String padToTwoDigits(long i) {
         String s = "" + i;
         if (s.length() == 1) s = "0" + i;
         return s;
@@ -341,7 +341,7 @@ public class Time {
     public static String toHourMinute(int minutes) {
         int hours = minutes / 60;
         int mins = minutes % 60;
-        return orthopedy(hours) + ":" + orthopedy(mins);
+        return padToTwoDigits(hours) + ":" + padToTwoDigits(mins);
     }
 
     /**
@@ -396,13 +396,13 @@ public class Time {
      */
     public static String convertSec(long sec) {
         if (sec / 60L < 1) {
-            return orthopedy(sec) + "s";
+            return padToTwoDigits(sec) + "s";
         } else if (sec / 3600L < 1) {
-            return orthopedy((int)Math.floor(sec / 60L)) + "m " + orthopedy(sec % 60L) + "s";
+            return padToTwoDigits((int)Math.floor(sec / 60L)) + "m " + padToTwoDigits(sec % 60L) + "s";
         } else if (sec / (24 * 3600L) < 1) {
-            return orthopedy((int)Math.floor(sec / 3600L)) + "h " + orthopedy((int)Math.floor((sec % 3600L / 60L))) + "m " + orthopedy(sec % 60L) + "s";
+            return padToTwoDigits((int)Math.floor(sec / 3600L)) + "h " + padToTwoDigits((int)Math.floor((sec % 3600L / 60L))) + "m " + padToTwoDigits(sec % 60L) + "s";
         } else {
-            return orthopedy((int)Math.floor(sec / (24 * 3600L))) + "d " + orthopedy((int)Math.floor((sec % (24 * 3600L)) / 3600L)) + "h " + orthopedy((int)Math.floor((sec % 3600L) / 60L)) + "m " + orthopedy(sec % 60L) + "s";
+            return padToTwoDigits((int)Math.floor(sec / (24 * 3600L))) + "d " + padToTwoDigits((int)Math.floor((sec % (24 * 3600L)) / 3600L)) + "h " + padToTwoDigits((int)Math.floor((sec % 3600L) / 60L)) + "m " + padToTwoDigits(sec % 60L) + "s";
         }
     }
 
@@ -414,13 +414,13 @@ public class Time {
         if (ms < 1000) {
             return getMs(ms);
         } else if (ms / 60000L < 1) {
-            return orthopedy(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
+            return padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
         } else if (ms / 3600000L < 1) {
-            return orthopedy((int)Math.floor(ms / 60000L)) + "m " + orthopedy(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
+            return padToTwoDigits((int)Math.floor(ms / 60000L)) + "m " + padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
         } else if (ms / (24 * 3600000L) < 1) {
-            return orthopedy((int)Math.floor(ms / 3600000L)) + "h " + orthopedy((int)Math.floor((ms % 3600000L / 60000L))) + "m " + orthopedy(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
+            return padToTwoDigits((int)Math.floor(ms / 3600000L)) + "h " + padToTwoDigits((int)Math.floor((ms % 3600000L / 60000L))) + "m " + padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
         } else {
-            return orthopedy((int)Math.floor(ms / (24 * 3600000L))) + "d " + orthopedy((int)Math.floor((ms % (24 * 3600000L)) / 3600000L)) + "h " + orthopedy((int)Math.floor((ms % 3600000L) / 60000L)) + "m " + orthopedy(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
+            return padToTwoDigits((int)Math.floor(ms / (24 * 3600000L))) + "d " + padToTwoDigits((int)Math.floor((ms % (24 * 3600000L)) / 3600000L)) + "h " + padToTwoDigits((int)Math.floor((ms % 3600000L) / 60000L)) + "m " + padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
         }
     }
 

@@ -90,8 +90,8 @@ public class TimeInterval {
     }
 
     public String getIntervalString(Context context) {
-        String durationSec = Time.convertMilliSec(end - start);
-        return Time.format(context, start) + " -\n" + Time.format(context, end) + "\n" + durationSec;
+        String duration = Time.convertMilliSec(end - start);
+        return Time.format(context, start) + " -\n" + Time.format(context, end) + "\n" + duration;
     }
 
     public int getTimeIntervalId() {

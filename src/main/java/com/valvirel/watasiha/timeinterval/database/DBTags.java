@@ -83,7 +83,7 @@ class DBTags extends DBAbstract {
         replaceParentFullNameMatchFirst(wDB, tagId, prevFullName, newFullName);
     }
 
-    void move(myDatabase mDB, int oldParentId, int newParentId, int tagId, String strValue, int position) throws Exception {
+    void move(myDatabase mDB, int oldParentId, int newParentId, int tagId, String name, int position) throws Exception {
         SQLiteDatabase wDB = mDB.getWritableDatabase();
         Set<Integer> ids = selectDescendantsIds(wDB, tagId);
         // Moving into its own subtree would create a cycle.
@@ -322,8 +322,8 @@ class DBTags extends DBAbstract {
 
 
     public String selectFullName(SQLiteDatabase db, int tagId) {
-        String name = " select * from "+DBTags.TABLE_NAME + " where "+Columns.TAG_ID+"="+tagId + "; ";
-        Cursor cursor = db.rawQuery(name,null);
+        String query = " select * from "+DBTags.TABLE_NAME + " where "+Columns.TAG_ID+"="+tagId + "; ";
+        Cursor cursor = db.rawQuery(query,null);
         String fullName=null;
         while(cursor.moveToNext()){
             fullName = getTagFullName(cursor);
@@ -360,8 +360,8 @@ class DBTags extends DBAbstract {
 
 
     String selectMemo(SQLiteDatabase db, int tagId) {
-        String name = " select * from "+DBTags.TABLE_NAME + " where "+ Columns.TAG_ID+"="+tagId;
-        Cursor cursor = db.rawQuery(name,null);
+        String query = " select * from "+DBTags.TABLE_NAME + " where "+ Columns.TAG_ID+"="+tagId;
+        Cursor cursor = db.rawQuery(query,null);
         String memo = null;
         while(cursor.moveToNext()){
             memo = cursor.getString(cursor.getColumnIndex(Columns.TEMP_MEMO));
@@ -391,9 +391,9 @@ class DBTags extends DBAbstract {
     }
 
 
-    List<Tag> selectMeasuring(SQLiteDatabase mDB) {
-        String name = " select * from "+DBTags.TABLE_NAME + " where " +Columns.TEMP_START_TIME +"!=-1"+ " order by "+ Columns.TEMP_START_TIME+" desc ";
-        Cursor cursor = mDB.rawQuery(name, null);
+    List<Tag> selectMeasuring(SQLiteDatabase db) {
+        String query = " select * from "+DBTags.TABLE_NAME + " where " +Columns.TEMP_START_TIME +"!=-1"+ " order by "+ Columns.TEMP_START_TIME+" desc ";
+        Cursor cursor = db.rawQuery(query, null);
         List<Tag> ret = new LinkedList<>();
         while(cursor.moveToNext()){
             ret.add(getTag(cursor));
@@ -402,7 +402,7 @@ class DBTags extends DBAbstract {
         for(Tag t: ret){
             // The leading "/root/" is removed so names show the path below the root. This throws
             // if the tag vanished between the two queries.
-            t.setName(selectFullName(mDB, t.getId()).replaceFirst("/root/",""));
+            t.setName(selectFullName(db, t.getId()).replaceFirst("/root/",""));
         }
         return ret;
     }

@@ -391,11 +391,11 @@ class DBTimeIntervals extends DBAbstract {
             // the visible part.
             long start = Math.max(recordStart, requestFrom);
             long end = Math.min(recordEnd, requestTo);
-            String dateStr = Time.format(context, start);
-            String timeStr = Time.format(context, end);
+            String startStr = Time.format(context, start);
+            String endStr = Time.format(context, end);
             long duration = end - start;
 
-            data.setLabel(dateStr + "-\n" + timeStr);
+            data.setLabel(startStr + "-\n" + endStr);
             data.setDuration(duration);
             list.add(data);
         }

@@ -69,18 +69,18 @@ public class DBWidgets extends DBAbstract {
     ContentValues getValues(SQLiteDatabase db, int widget_id) {
         int tag_id = selectTagId(db, widget_id);
         DBTags dbTags = new DBTags();
-        Tag values = dbTags.select(db, tag_id);
+        Tag tag = dbTags.select(db, tag_id);
         ContentValues cv = new ContentValues();
-        if (values == null) {
+        if (tag == null) {
             cv.put("exist", false);
         } else {
             // remove the leading "/root/"
             String full_name = dbTags.selectFullName(db, tag_id).replaceAll("^/root/", "");
             cv.put("exist", true);
             cv.put("full_name", full_name);
-            cv.put("text_color", values.getTextColor());
-            cv.put("bgcolor", values.getBgColor());
-            cv.put("start_time", values.getStartTime());
+            cv.put("text_color", tag.getTextColor());
+            cv.put("bgcolor", tag.getBgColor());
+            cv.put("start_time", tag.getStartTime());
             cv.put("is_measuring", dbTags.isMeasuring(db, tag_id));
         }
         return cv;
@@ -142,8 +142,8 @@ public class DBWidgets extends DBAbstract {
         }
     }
 
-    void delete(SQLiteDatabase db, int deleted_widget_ids) {
-        String where = "widget_id=" + deleted_widget_ids;
+    void delete(SQLiteDatabase db, int widget_id) {
+        String where = "widget_id=" + widget_id;
         db.delete(TABLE_NAME, where, null);
     }
 

@@ -370,11 +370,11 @@ public class myDatabase extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean moveTag(int tagId, int newParentId, int newPosition, String newTextColor, int newBgcolor) {
+    public boolean moveTag(int oldParentId, int newParentId, int tagId, String name, int position) {
         SQLiteDatabase sdb = getWritableDatabase();
         sdb.beginTransaction();
         try {
-            getDbTags().move(this, tagId, newParentId, newPosition, newTextColor, newBgcolor);
+            getDbTags().move(this, oldParentId, newParentId, tagId, name, position);
             sdb.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e("movetag", "error");
@@ -391,11 +391,11 @@ public class myDatabase extends SQLiteOpenHelper {
      * The parent and position are passed so the remaining siblings can be renumbered in the same
      * transaction as the delete.
      */
-    public boolean deleteTag(int tagId, int parent_id, int position) {
+    public boolean deleteTag(int parentId, int tagId, int position) {
         SQLiteDatabase sdb = getWritableDatabase();
         sdb.beginTransaction();
         try {
-            getDbTags().delete(this, tagId, parent_id, position);
+            getDbTags().delete(this, parentId, tagId, position);
             sdb.setTransactionSuccessful();
         } catch (Exception e) {
             // Each stack frame is logged on its own line so the failing step inside the delete is
@@ -419,8 +419,8 @@ public class myDatabase extends SQLiteOpenHelper {
         getDbFoundWordList().insert(this, input);
     }
 
-    public List<TimeInterval> select(int tagId, long startTime, long endTime, String memoWord, int minimumMultiplicand, int maximumMultiplicand) {
-        return getDbTimeIntervals().select(getReadableDatabase(), tagId, startTime, endTime, memoWord, minimumMultiplicand, maximumMultiplicand);
+    public List<TimeInterval> select(int tagId, long startTime, long endTime, String memoWord, int limit, int offset) {
+        return getDbTimeIntervals().select(getReadableDatabase(), tagId, startTime, endTime, memoWord, limit, offset);
     }
 
     public List<Pair<Double, Double>> selectTimestamps(int tagId, long startTime, long endTime, String memo) {
@@ -440,9 +440,9 @@ public class myDatabase extends SQLiteOpenHelper {
      * Every searched memo word is recorded in the found-word list before the query runs, even if
      * the query finds nothing.
      */
-    public List<Integer> selectRecordedDatesOfDescendants(int parentTagId, int descendantGeneration, int minYear, String memoWord) {
+    public List<Integer> selectRecordedDatesOfDescendants(int tagId, int year, int month, String memoWord) {
         insertFoundWord(memoWord);
-        return getDbTimeIntervals().selectRecordedDatesOfDescendants(getReadableDatabase(), parentTagId, descendantGeneration, minYear, memoWord);
+        return getDbTimeIntervals().selectRecordedDatesOfDescendants(getReadableDatabase(), tagId, year, month, memoWord);
     }
 
     public List<String> selectAllFoundWord() {
@@ -453,12 +453,12 @@ public class myDatabase extends SQLiteOpenHelper {
      * The overload with timeIntervalId leaves the edited interval itself out of the overlap test,
      * so it does not conflict with its own old range.
      */
-    public boolean updateTimeInterval(int old_tagId, int timeIntervalId, long updateStartTime, long updateEndTime, String memoString) {
+    public boolean updateTimeInterval(int timeIntervalId, int tagId, long updateStartTime, long updateEndTime, String memoString) {
 
         SQLiteDatabase sdb = getWritableDatabase();
         sdb.beginTransaction();
         try {
-            if (isCrossAnotherInterval(old_tagId, timeIntervalId, updateStartTime, updateEndTime)) {
+            if (isCrossAnotherInterval(timeIntervalId, tagId, updateStartTime, updateEndTime)) {
                 return false;
             }
             if (updateStartTime > updateEndTime) {
@@ -466,7 +466,7 @@ public class myDatabase extends SQLiteOpenHelper {
                 return false;
             }
 
-            getDbTimeIntervals().update(sdb, this, old_tagId, timeIntervalId, updateStartTime, updateEndTime, memoString);
+            getDbTimeIntervals().update(sdb, this, timeIntervalId, tagId, updateStartTime, updateEndTime, memoString);
 
 
             sdb.setTransactionSuccessful();
@@ -494,11 +494,11 @@ public class myDatabase extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean deleteTimeInterval(int numberToDisplay, long startTime, long endTime, String memoWord) {
+    public boolean deleteTimeInterval(int tagId, long startTime, long endTime, String memoWord) {
         SQLiteDatabase sdb = getWritableDatabase();
         sdb.beginTransaction();
         try {
-            getDbTimeIntervals().delete(sdb, numberToDisplay, startTime, endTime, memoWord);
+            getDbTimeIntervals().delete(sdb, tagId, startTime, endTime, memoWord);
             sdb.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e("deleteTimestamp", "error");
@@ -623,8 +623,8 @@ public class myDatabase extends SQLiteOpenHelper {
         return getDbWidgets().getWidgetIds(getReadableDatabase());
     }
 
-    public ArrayList<Integer> getSameTagAttachedWidgetIds(int tag_id) {
-        return getDbWidgets().getSameTagAttachedWidgetIds(getReadableDatabase(), tag_id);
+    public ArrayList<Integer> getSameTagAttachedWidgetIds(int app_widget_id) {
+        return getDbWidgets().getSameTagAttachedWidgetIds(getReadableDatabase(), app_widget_id);
     }
 
     public ContentValues getTagValues(int app_widget_id) {
@@ -709,15 +709,15 @@ public class myDatabase extends SQLiteOpenHelper {
         return true;
     }
 
-    public List<TimeSeriesGraphAdapter.Data> select(Context context, int tagId, long startTime, long endTime, String memoWord, int minimumMultiplicand, int maximumMultiplicand) {
+    public List<TimeSeriesGraphAdapter.Data> select(Context context, int tagId, long startTime, long endTime, String memoWord, int limit, int offset) {
         return getDbTimeIntervals().select(context,
                 getReadableDatabase(),
                 tagId,
                 startTime,
                 endTime,
                 memoWord,
-                minimumMultiplicand,
-                maximumMultiplicand);
+                limit,
+                offset);
     }
 
     public long selectMaxEndTime(int tagId, long startTime, long endTime, String memoWord) {
@@ -757,9 +757,9 @@ public class myDatabase extends SQLiteOpenHelper {
                 tagId, startTime, endTime, memoWord);
     }
 
-    public List<Pair<String, Integer>> selectHistogram(int tagId, long startTime, long endTime, String memoWord, long graphStartTime, long graphEndTime, long timeDisplayInterval) {
+    public List<Pair<String, Integer>> selectHistogram(int tagId, long startTime, long endTime, String memoWord, long durationMax, long durationMinimum, long recordCount) {
         return getDbTimeIntervals().selectHistogram(getReadableDatabase(),
-                tagId, startTime, endTime, memoWord, graphStartTime, graphEndTime, timeDisplayInterval);
+                tagId, startTime, endTime, memoWord, durationMax, durationMinimum, recordCount);
     }
 
 
@@ -939,8 +939,8 @@ public class myDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    boolean isCrossAnotherInterval(int tagId, int timeIntervalId, long startTime, long endTime) {
-        boolean result = getDbTimeIntervals().isCrossAnotherInterval(getReadableDatabase(), tagId, timeIntervalId, startTime, endTime);
+    boolean isCrossAnotherInterval(int timeIntervalId, int tagId, long startTime, long endTime) {
+        boolean result = getDbTimeIntervals().isCrossAnotherInterval(getReadableDatabase(), timeIntervalId, tagId, startTime, endTime);
         if (result) notifyError(R.string.error_cross_another_interval);
         return result;
     }

@@ -26,8 +26,8 @@ public class TagAddressBarController {
         model.setCurrentId(id);
     }
 
-    void showChildrenSelector(int campus_id) {
-        final List<Tag> children = model.selectChildren(campus_id);
+    void showChildrenSelector(int parentId) {
+        final List<Tag> children = model.selectChildren(parentId);
 
         tagAddressBar.showListDialog(children, new mView.ListViewDialog() {
             @Override

@@ -27,9 +27,9 @@ public class TagAddressBarModel {
         this.listener = listener;
     }
 
-    public void setCurrentId(int campus_id) {
+    public void setCurrentId(int tagId) {
         // An id without a tag falls back to 0, which the code treats as the root.
-        this.currentId = getRootIfNotExist(campus_id);
+        this.currentId = getRootIfNotExist(tagId);
         this.addressFullName = null;
         List<Tag> addressTags = myDatabase.selectAddress(this.currentId);
         // The child check uses addressTags.get(0), so selectAddress must return a non-empty list
@@ -37,9 +37,9 @@ public class TagAddressBarModel {
         this.listener.onCurrentIdChange(this.currentId, addressTags, myDatabase.selectChildCount(addressTags.get(0).getId()) == 0);
     }
 
-    private int getRootIfNotExist(int campusId) {
+    private int getRootIfNotExist(int tagId) {
         // 一応念のため
-        return myDatabase.existTag(campusId) ? campusId : 0;
+        return myDatabase.existTag(tagId) ? tagId : 0;
     }
 
     /**
@@ -58,7 +58,7 @@ public class TagAddressBarModel {
         return currentId;
     }
 
-    public List<Tag> selectChildren(int campusId) {
-        return myDatabase.selectChildren(campusId);
+    public List<Tag> selectChildren(int parentId) {
+        return myDatabase.selectChildren(parentId);
     }
 }

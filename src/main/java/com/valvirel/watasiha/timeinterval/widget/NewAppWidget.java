@@ -326,8 +326,8 @@ public class NewAppWidget extends AppWidgetProvider {
 
             final int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
-            myDatabase myUtil = getMyDatabase(context);
-            myUtil.deleteWidget(appWidgetId);
+            myDatabase myDb = getMyDatabase(context);
+            myDb.deleteWidget(appWidgetId);
         }
 
 

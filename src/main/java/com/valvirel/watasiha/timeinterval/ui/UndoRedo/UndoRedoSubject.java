@@ -48,9 +48,9 @@ public class UndoRedoSubject implements TextWatcher {
      * cursor goes to 2.
      */
     private void replace(int index, String before, String after) {
-        String beforeIndex = editText.getText().toString();
-        String front = beforeIndex.substring(0, index);
-        String back = beforeIndex.substring(index + before.length());
+        String text = editText.getText().toString();
+        String front = text.substring(0, index);
+        String back = text.substring(index + before.length());
         editText.setText(front + after + back);
         editText.requestFocus();
         editText.setSelection(front.length()+after.length());

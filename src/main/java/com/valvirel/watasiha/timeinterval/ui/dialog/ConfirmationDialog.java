@@ -25,7 +25,7 @@ public class ConfirmationDialog {
     private String yesButtonLabel;
     private int countUntilConfirmation;
     private int explainTextColor;
-    private int getExplainBgColor;
+    private int explainBgColor;
     private Callback callback;
 
     public interface Callback {
@@ -33,11 +33,11 @@ public class ConfirmationDialog {
         void no();
     }
 
-    public ConfirmationDialog(Context context, String explain, int explainTextColor, int getExplainBgColor, String yesButtonLabel, int countUntilConfirmation, Callback callback) {
+    public ConfirmationDialog(Context context, String explain, int explainTextColor, int explainBgColor, String yesButtonLabel, int countUntilConfirmation, Callback callback) {
 
         this.explain = explain;
         this.explainTextColor = explainTextColor;
-        this.getExplainBgColor = getExplainBgColor;
+        this.explainBgColor = explainBgColor;
         this.yesButtonLabel = yesButtonLabel;
         this.context = context;
         this.callback = callback;
@@ -56,7 +56,7 @@ public class ConfirmationDialog {
         TextView explainView = new TextView(context);
         explainView.setText(explain);
         explainView.setTextColor(explainTextColor);
-        explainView.setBackgroundColor(getExplainBgColor);
+        explainView.setBackgroundColor(explainBgColor);
         LinearLayout buttonLayout = mView.makeLinearLayout(context, LinearLayout.HORIZONTAL);
 
         // 幅と高さの設定
@@ -64,10 +64,10 @@ public class ConfirmationDialog {
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 
         // 確認ボタン (規定回数押すと yes() が呼ばれる)
-        Button uninstall = new Button(context);
-        uninstall.setText(yesButtonLabel +"("+ countUntilConfirmation +")");
-        uninstall.setLayoutParams(param);
-        uninstall.setOnClickListener(new View.OnClickListener() {
+        Button yesButton = new Button(context);
+        yesButton.setText(yesButtonLabel +"("+ countUntilConfirmation +")");
+        yesButton.setLayoutParams(param);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 countUntilConfirmation--;
@@ -76,7 +76,7 @@ public class ConfirmationDialog {
                     callback.yes();
                     dialog.dismiss();
                 } else {
-                    uninstall.setText(yesButtonLabel +"("+ countUntilConfirmation +")");
+                    yesButton.setText(yesButtonLabel +"("+ countUntilConfirmation +")");
                 }
             }
         });
@@ -94,7 +94,7 @@ public class ConfirmationDialog {
         });
 
         buttonLayout.addView(cancel);
-        buttonLayout.addView(uninstall);
+        buttonLayout.addView(yesButton);
 
         layout.addView(titileView);
         layout.addView(explainView);

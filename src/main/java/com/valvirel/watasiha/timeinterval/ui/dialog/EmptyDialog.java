@@ -26,9 +26,9 @@ public class EmptyDialog extends MyDialog {
     /**
      * Appends to the layout's root; each call adds another view below the previous ones.
      */
-    public void add(View improvedMessageView) {
+    public void add(View view) {
         LinearLayout root = dialog.findViewById(R.id.root);
-        root.addView(improvedMessageView);
+        root.addView(view);
 
     }
 

@@ -95,8 +95,8 @@ public class HomeController {
         mainModel.updateTagPosition(tag, preIndex, newIndex);
     }
 
-    public void moveToSub(int paramAddress) {
-        mainModel.setTagAddress(paramAddress);
+    public void moveToSub(int address) {
+        mainModel.setTagAddress(address);
     }
 
     public void registerShortCut(int id) {

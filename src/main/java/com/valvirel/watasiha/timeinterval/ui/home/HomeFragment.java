@@ -171,8 +171,8 @@ public class HomeFragment extends Fragment implements MainModel.TagEditObserver,
             recordingButtonsRecyclerView.setTagList(list);
     }
 
-    public void onMoveToSubButtonClick(int paramAddress) {
-        getController().moveToSub(paramAddress);
+    public void onMoveToSubButtonClick(int address) {
+        getController().moveToSub(address);
     }
 
     public void onRecordingButtonClick(Tag tag) {
@@ -282,8 +282,8 @@ public class HomeFragment extends Fragment implements MainModel.TagEditObserver,
     }
 
     void disableUpdateMemo(PopupMenu popupMenu) {
-        MenuItem setEndTimeMenuItem = popupMenu.getMenu().findItem(R.id.memo);
-        setEndTimeMenuItem.setEnabled(false);
+        MenuItem updateMemoMenuItem = popupMenu.getMenu().findItem(R.id.memo);
+        updateMemoMenuItem.setEnabled(false);
     }
 
     /**
