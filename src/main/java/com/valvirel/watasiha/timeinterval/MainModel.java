@@ -1,6 +1,7 @@
 package com.valvirel.watasiha.timeinterval;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.valvirel.watasiha.timeinterval.database.myDatabase;
 import com.valvirel.watasiha.timeinterval.database.myPreferences;
@@ -107,7 +108,7 @@ public class MainModel {
             return false;
         }
         // 初期色（黒・白）で作成
-        boolean isSuccess = getDatabase().insertTag(getCurrentTagAddressId(), name, -16777216, -1);
+        boolean isSuccess = getDatabase().insertTag(getCurrentTagAddressId(), name, Color.BLACK, Color.WHITE);
         for (TagEditObserver eachTagEditObserver : tagEditObservers) {
             eachTagEditObserver.onCreate(isSuccess);
         }

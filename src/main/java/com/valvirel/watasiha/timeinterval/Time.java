@@ -110,7 +110,7 @@ public class Time {
         int dow = getDow(date);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(date);
-        calendar.add(Calendar.DATE, 7 - dow);
+        calendar.add(Calendar.DATE, Calendar.SATURDAY - dow);
         return getDate(calendar.getTimeInMillis());
     }
 
@@ -126,12 +126,12 @@ public class Time {
     public static int[] getFirstDateOfYear(long date) {
         int[] ymd = getDate(date);
         // The result is January 1 with a 0-based month, matching getDate.
-        return new int[]{ ymd[0], 0, 1 };
+        return new int[]{ ymd[0], Calendar.JANUARY, 1 };
     }
     public static int[] getLastDateOfYear(long date) {
         int[] ymd = getDate(date);
         // December 31 as a 0-based month 11. Every year ends on the 31st, so no lookup is needed.
-        return new int[]{ ymd[0], 11, 31 };
+        return new int[]{ ymd[0], Calendar.DECEMBER, 31 };
     }
 
     public static String format(Context context, long dateValue) {
@@ -417,10 +417,10 @@ public class Time {
             return padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
         } else if (ms / 3600000L < 1) {
             return padToTwoDigits((int)Math.floor(ms / 60000L)) + "m " + padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
-        } else if (ms / (24 * 3600000L) < 1) {
+        } else if (ms / MILLISECONDS_24HOURS < 1) {
             return padToTwoDigits((int)Math.floor(ms / 3600000L)) + "h " + padToTwoDigits((int)Math.floor((ms % 3600000L / 60000L))) + "m " + padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
         } else {
-            return padToTwoDigits((int)Math.floor(ms / (24 * 3600000L))) + "d " + padToTwoDigits((int)Math.floor((ms % (24 * 3600000L)) / 3600000L)) + "h " + padToTwoDigits((int)Math.floor((ms % 3600000L) / 60000L)) + "m " + padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
+            return padToTwoDigits((int)Math.floor(ms / MILLISECONDS_24HOURS)) + "d " + padToTwoDigits((int)Math.floor((ms % MILLISECONDS_24HOURS) / 3600000L)) + "h " + padToTwoDigits((int)Math.floor((ms % 3600000L) / 60000L)) + "m " + padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
         }
     }
 
@@ -437,7 +437,7 @@ public class Time {
         calendar.set(ymd[0], ymd[1], ymd[2], 0, 0, 0);
         // Divides the time since local midnight by a fixed 24 hours. For example, 18:00 gives
         // 0.75. On a daylight-saving day the result can pass 1.
-        return ((double) time - calendar.getTimeInMillis()) / (24.0 * 60 * 60 * 1000);
+        return ((double) time - calendar.getTimeInMillis()) / MILLISECONDS_24HOURS;
     }
 
     public static boolean isToday(long timestamp) {

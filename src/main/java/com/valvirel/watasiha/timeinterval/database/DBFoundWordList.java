@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.valvirel.watasiha.timeinterval.Time;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -56,9 +58,7 @@ class DBFoundWordList extends DBAbstract{
     }
 
     void deleteExpired(SQLiteDatabase db){
-        // 30 days in milliseconds is 2,592,000,000, so the long literal is needed to avoid int
-        // overflow.
-        long expiredDuration = 30L * 24 * 60 * 60 * 1000;
+        long expiredDuration = 30 * Time.MILLISECONDS_24HOURS;
         String whereClause = Columns.UPDATE_TIME+"<"+(System.currentTimeMillis()-expiredDuration);
         db.delete(TABLE_NAME, whereClause, null);
     }

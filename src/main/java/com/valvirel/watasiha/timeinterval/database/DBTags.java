@@ -36,7 +36,7 @@ class DBTags extends DBAbstract {
             Columns.POSITION+Columns.INTEGER+ Columns.NOT_NULL,
             Columns.TEXT_COLOR+Columns.INTEGER+ Columns.DEFAULT + defaultTextColor,
             Columns.BGCOLOR+Columns.INTEGER+ Columns.DEFAULT + defaultBgColor,
-            Columns.TEMP_START_TIME+Columns.INTEGER+Columns.DEFAULT+-1,
+            Columns.TEMP_START_TIME+Columns.INTEGER+Columns.DEFAULT+Tag.NOT_STARTED,
 
             Columns.TEMP_MEMO+Columns.TEXT,
 
@@ -96,7 +96,7 @@ class DBTags extends DBAbstract {
         // The minimum int is a temporary position that cannot clash with a real one under the new
         // parent.
         String query = " update "+TABLE_NAME+" set "+Columns.PARENT_TAG_ID+"="+newParentId+","
-                + Columns.POSITION+"=-2147483648 where "+Columns.TAG_ID+"="+tagId+";";
+                + Columns.POSITION+"="+Integer.MIN_VALUE+" where "+Columns.TAG_ID+"="+tagId+";";
 
         wDB.execSQL(query);
 
@@ -188,8 +188,8 @@ class DBTags extends DBAbstract {
         values.put(Columns.NAME,"root");
         values.put(Columns.POSITION,0);
         values.put(Columns.TEXT_COLOR,defaultTextColor);
-        values.put(Columns.BGCOLOR,-1);
-        values.put(Columns.TEMP_START_TIME,-1);
+        values.put(Columns.BGCOLOR,defaultBgColor);
+        values.put(Columns.TEMP_START_TIME,Tag.NOT_STARTED);
         db.insert(DBTags.TABLE_NAME, null, values);
     }
 
@@ -336,7 +336,7 @@ class DBTags extends DBAbstract {
 
     boolean isMeasuring(SQLiteDatabase db, int tagId) {
         // A missing tag reads as 0, so it counts as measuring.
-        return selectStartTime(db, tagId) != -1;
+        return selectStartTime(db, tagId) != Tag.NOT_STARTED;
     }
 
     boolean updateStartTime(SQLiteDatabase db, int tagId, long time, String memo){
@@ -353,8 +353,8 @@ class DBTags extends DBAbstract {
     }
 
     boolean cancelMeasuring(SQLiteDatabase db, int tagId) {
-        // -1 clears the measurement, and the temp memo is reset to an empty string.
-        return updateStartTime(db,tagId,-1, "");
+        // NOT_STARTED clears the measurement, and the temp memo is reset to an empty string.
+        return updateStartTime(db,tagId,Tag.NOT_STARTED, "");
     }
 
 
@@ -392,7 +392,7 @@ class DBTags extends DBAbstract {
 
 
     List<Tag> selectMeasuring(SQLiteDatabase db) {
-        String query = " select * from "+DBTags.TABLE_NAME + " where " +Columns.TEMP_START_TIME +"!=-1"+ " order by "+ Columns.TEMP_START_TIME+" desc ";
+        String query = " select * from "+DBTags.TABLE_NAME + " where " +Columns.TEMP_START_TIME +"!="+Tag.NOT_STARTED+ " order by "+ Columns.TEMP_START_TIME+" desc ";
         Cursor cursor = db.rawQuery(query, null);
         List<Tag> ret = new LinkedList<>();
         while(cursor.moveToNext()){

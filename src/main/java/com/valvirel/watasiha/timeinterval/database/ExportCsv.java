@@ -62,8 +62,7 @@ public class ExportCsv implements Export {
     public void setSpecifiedDate(int tagId, int year, int month, int day, String memoFilter) {
         this.tagId = tagId;
         from = Time.getTheBeginningOfDay(year, month, day);
-        // one day in milliseconds
-        to = from + 86400000L;
+        to = from + Time.MILLISECONDS_24HOURS;
         this.memoFilter = memoFilter;
     }
 

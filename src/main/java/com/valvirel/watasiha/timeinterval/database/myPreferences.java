@@ -20,10 +20,7 @@ public class myPreferences {
      * Opaque white, written as a packed ARGB int.
      */
     public static final int defaultWidgetTextColor = Color.parseColor("#ffffff");
-    /**
-     * Zero is fully transparent in ARGB.
-     */
-    public static final int defaultWidgetBgColor = 0;
+    public static final int defaultWidgetBgColor = Color.TRANSPARENT;
     private final String INTERVAL_VISIBLE = "interval_visible";
     private final String SHORTCUT_VISiBLE = "shortcut_visible";
     private final String VIBRATE = "vibrate";

@@ -133,7 +133,7 @@ public class WidgetConfigActivity extends AdActivity {
 	 * setup and returns RESULT_OK through register.
 	 */
 	public void updateOrRegister(int linkId) {
-		if ("clickWidget".equals(getIntent().getAction())) {
+		if (NewAppWidget.CLICK_ACTION.equals(getIntent().getAction())) {
 			updateLink(linkId);
 			this.finish();
 		} else {
@@ -144,8 +144,8 @@ public class WidgetConfigActivity extends AdActivity {
 
 	private void updateLink(int linkId) {
 		Intent intent = getIntent();
-		if ("clickWidget".equals(intent.getAction())
-				&& "updateLink".equals(intent.getStringExtra("commandWidget"))) {
+		if (NewAppWidget.CLICK_ACTION.equals(intent.getAction())
+				&& NewAppWidget.UPDATE_LINK.equals(intent.getStringExtra(NewAppWidget.COMMAND))) {
 
 			// Falls back to -1 when the extra is absent, which then reaches the database update
 			// unchanged.

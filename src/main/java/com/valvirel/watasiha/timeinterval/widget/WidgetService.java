@@ -1,6 +1,7 @@
 package com.valvirel.watasiha.timeinterval.widget;
 
 import android.app.IntentService;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -47,13 +48,13 @@ public class WidgetService extends IntentService implements myDatabase.ErrorList
 
 		// A missing "time" extra counts the click at the moment of handling; a missing widget id
 		// becomes 0.
-		long ts = intent.getLongExtra("time", System.currentTimeMillis());
-		int appWidgetId = intent.getIntExtra("appWidgetId", 0);
+		long ts = intent.getLongExtra(RecordWithMemoActivity.TIME, System.currentTimeMillis());
+		int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 		String action = intent.getAction();
-		if ("clickWidget".equals(action)) {
+		if (NewAppWidget.CLICK_ACTION.equals(action)) {
 			myDatabase myDatabase = new myDatabase(this);
 			myDatabase.setErrorListener(this);
-			boolean success = myDatabase.onAppWidgetClick(appWidgetId, ts, intent.getStringExtra("memo"));
+			boolean success = myDatabase.onAppWidgetClick(appWidgetId, ts, intent.getStringExtra(RecordWithMemoActivity.MEMO));
 			if (success) {
 
 				// All widgets on the same tag are redrawn with the same timestamp so they show one

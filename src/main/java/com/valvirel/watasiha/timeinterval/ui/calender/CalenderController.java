@@ -32,7 +32,7 @@ public class CalenderController {
                 Time.getTheBeginningOfDay(year, month, date),
                 tagId,
                 mainModel.getDatabase().selectTagFullName(tagId),
-               Color.BLACK,-1,"");
+               Color.BLACK,Color.WHITE,"");
         inputTI.setFilteredStart(inputTI.getStart());
         inputTI.setFilteredEnd(inputTI.getEnd());
 

@@ -148,7 +148,7 @@ public class CalenderFragment extends TimeIntervalFragment implements mCalender.
     protected long getEndTime() {
         // The end of the selected day, inclusive: its start plus 86,400,000 ms minus 1, giving
         // 23:59:59.999.
-        return Time.getTheBeginningOfDay(mCalender.getYear(), mCalender.getMonth(), mCalender.getDate()) + 24 * 60 * 60 * 1000 - 1;
+        return Time.getTheBeginningOfDay(mCalender.getYear(), mCalender.getMonth(), mCalender.getDate()) + Time.MILLISECONDS_24HOURS - 1;
     }
 
     @Override

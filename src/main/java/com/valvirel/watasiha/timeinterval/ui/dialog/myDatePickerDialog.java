@@ -3,6 +3,8 @@ package com.valvirel.watasiha.timeinterval.ui.dialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 
+import com.valvirel.watasiha.timeinterval.Time;
+
 /**
  * Date picker limited to dates between the epoch and about ten years ahead.
  */
@@ -14,8 +16,6 @@ public class myDatePickerDialog extends DatePickerDialog {
 
         super(context, callBack, year, monthOfYear, dayOfMonth);
         getDatePicker().setMinDate(0);
-        // 365 days × 86400 s × 1000 ms × 10 is about 3.15e11 ms; 365L keeps the product in long
-        // range.
-        getDatePicker().setMaxDate(System.currentTimeMillis() + (365L * 1000 * 86400 * 10));
+        getDatePicker().setMaxDate(System.currentTimeMillis() + (365 * Time.MILLISECONDS_24HOURS * 10));
     }
 }

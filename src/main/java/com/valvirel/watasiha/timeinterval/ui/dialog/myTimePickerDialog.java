@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.valvirel.watasiha.timeinterval.R;
+import com.valvirel.watasiha.timeinterval.Tag;
 import com.valvirel.watasiha.timeinterval.Time;
 
 /**
@@ -35,8 +36,8 @@ public class myTimePickerDialog extends MyDialog {
         textView.setTextColor(textColor);
         textView.setBackgroundColor(backgroundColor);
 
-        // -1 marks "no time set", so the picker starts at the current time instead.
-        if (time != -1L) {
+        // NOT_STARTED marks "no time set", so the picker starts at the current time instead.
+        if (time != Tag.NOT_STARTED) {
             pickedTime = Time.toArray(time);
         } else {
             pickedTime = Time.getCurrentTime();

@@ -54,7 +54,7 @@ public class BarDataAdapter extends RecyclerView.Adapter<BarDataAdapter.MyViewHo
                 holder.barWithText.setPositions(barData.getPositions());
             } else {
                 // total duration as a fraction of one day in milliseconds
-                holder.barWithText.setPosition(Pair.create(0d, ((double) barData.getDuration() / 8.64E07)));
+                holder.barWithText.setPosition(Pair.create(0d, ((double) barData.getDuration() / Time.MILLISECONDS_24HOURS)));
             }
             holder.barWithText.setTextColor(barData.getTextColor());
             holder.barWithText.setBgColor(barData.getBgColor());
