@@ -242,8 +242,7 @@ public class Time {
     }
 
     public static int getElapsedMinutesSinceTheBeginningOfToday() {
-        final long currentTimestamp = System.currentTimeMillis();
-        return getElapsedMinutesSinceTheBeginningOfDay(currentTimestamp);
+        return getElapsedMinutesSinceTheBeginningOfDay(System.currentTimeMillis());
     }
 
     /**
@@ -398,11 +397,11 @@ public class Time {
         if (sec / 60L < 1) {
             return padToTwoDigits(sec) + "s";
         } else if (sec / 3600L < 1) {
-            return padToTwoDigits((int)Math.floor(sec / 60L)) + "m " + padToTwoDigits(sec % 60L) + "s";
+            return padToTwoDigits(sec / 60L) + "m " + padToTwoDigits(sec % 60L) + "s";
         } else if (sec / (24 * 3600L) < 1) {
-            return padToTwoDigits((int)Math.floor(sec / 3600L)) + "h " + padToTwoDigits((int)Math.floor((sec % 3600L / 60L))) + "m " + padToTwoDigits(sec % 60L) + "s";
+            return padToTwoDigits(sec / 3600L) + "h " + padToTwoDigits(sec % 3600L / 60L) + "m " + padToTwoDigits(sec % 60L) + "s";
         } else {
-            return padToTwoDigits((int)Math.floor(sec / (24 * 3600L))) + "d " + padToTwoDigits((int)Math.floor((sec % (24 * 3600L)) / 3600L)) + "h " + padToTwoDigits((int)Math.floor((sec % 3600L) / 60L)) + "m " + padToTwoDigits(sec % 60L) + "s";
+            return padToTwoDigits(sec / (24 * 3600L)) + "d " + padToTwoDigits((sec % (24 * 3600L)) / 3600L) + "h " + padToTwoDigits((sec % 3600L) / 60L) + "m " + padToTwoDigits(sec % 60L) + "s";
         }
     }
 
@@ -416,11 +415,11 @@ public class Time {
         } else if (ms / 60000L < 1) {
             return padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
         } else if (ms / 3600000L < 1) {
-            return padToTwoDigits((int)Math.floor(ms / 60000L)) + "m " + padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
+            return padToTwoDigits(ms / 60000L) + "m " + padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
         } else if (ms / MILLISECONDS_24HOURS < 1) {
-            return padToTwoDigits((int)Math.floor(ms / 3600000L)) + "h " + padToTwoDigits((int)Math.floor((ms % 3600000L / 60000L))) + "m " + padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
+            return padToTwoDigits(ms / 3600000L) + "h " + padToTwoDigits(ms % 3600000L / 60000L) + "m " + padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
         } else {
-            return padToTwoDigits((int)Math.floor(ms / MILLISECONDS_24HOURS)) + "d " + padToTwoDigits((int)Math.floor((ms % MILLISECONDS_24HOURS) / 3600000L)) + "h " + padToTwoDigits((int)Math.floor((ms % 3600000L) / 60000L)) + "m " + padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
+            return padToTwoDigits(ms / MILLISECONDS_24HOURS) + "d " + padToTwoDigits((ms % MILLISECONDS_24HOURS) / 3600000L) + "h " + padToTwoDigits((ms % 3600000L) / 60000L) + "m " + padToTwoDigits(ms % 60000L / 1000L) + "s " + getMs(ms % 1000L);
         }
     }
 

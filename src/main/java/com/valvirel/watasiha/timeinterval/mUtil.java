@@ -67,8 +67,7 @@ public class mUtil {
      * Slashes are removed because full tag names use "/" as the separator.
      */
     public static String sanitizeName(String name){
-        name = name.replaceAll("/","");
-        return name;
+        return name.replaceAll("/","");
     }
 
 }

@@ -183,8 +183,7 @@ class DBTags extends DBAbstract {
         // "/root".
         values.put(Columns.PARENT_TAG_ID,-1);
         values.put(Columns.TAG_ID, 0);
-        String s = "";
-        values.put(Columns.PARENT_FULL_NAME,s);
+        values.put(Columns.PARENT_FULL_NAME,"");
         values.put(Columns.NAME,"root");
         values.put(Columns.POSITION,0);
         values.put(Columns.TEXT_COLOR,defaultTextColor);

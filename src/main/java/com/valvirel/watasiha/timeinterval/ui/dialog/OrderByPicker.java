@@ -138,8 +138,7 @@ public class OrderByPicker extends MyDialog {
      * Returns null when the id matches no button.
      */
     private Column getColumn(int id) {
-        Column[] columns = Column.values();
-        for (Column column : columns) {
+        for (Column column : Column.values()) {
             if (column.val == id) {
                 return column;
             }
@@ -148,8 +147,7 @@ public class OrderByPicker extends MyDialog {
     }
 
     private Order getOrder(int id) {
-        Order[] modes = Order.values();
-        for (Order order : modes) {
+        for (Order order : Order.values()) {
             if (order.val == id) {
                 return order;
             }

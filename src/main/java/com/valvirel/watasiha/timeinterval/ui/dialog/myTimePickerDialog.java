@@ -119,7 +119,7 @@ public class myTimePickerDialog extends MyDialog {
      */
     @Override
     protected void setCancelListener(int id) {
-        ((Button) dialog.findViewById(id)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -3,7 +3,6 @@ package com.valvirel.watasiha.timeinterval.ui.statistics;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.valvirel.watasiha.timeinterval.MyAsyncTask;
 import com.valvirel.watasiha.timeinterval.R;
@@ -24,7 +23,7 @@ public class GraphHistogram extends GraphSum implements StatisticsFragment.Graph
 		this.statisticsFragment = statisticsFragment;
 		// Inflated without a parent; the caller attaches the view returned by onSelected.
 		view = LayoutInflater.from(statisticsFragment.getContext()).inflate(R.layout.graph_count_by_tag, null, false);
-		container = (LinearLayout)view.findViewById(R.id.container);
+		container = view.findViewById(R.id.container);
 
 		setSizeAdjustButtonsListener(view);
 	}

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.valvirel.watasiha.timeinterval.MyAsyncTask;
@@ -28,7 +27,7 @@ public class GraphStatisticsByTag extends GraphSum implements StatisticsFragment
 
 		this.statisticsFragment = statisticsFragment;
 		view = LayoutInflater.from(statisticsFragment.getContext()).inflate(R.layout.graph_statistics_by_tag, null, false);
-		container = (LinearLayout)view.findViewById(R.id.graph_container);
+		container = view.findViewById(R.id.graph_container);
 
 		setSizeAdjustButtonsListener(view);
 	}
@@ -180,7 +179,7 @@ public class GraphStatisticsByTag extends GraphSum implements StatisticsFragment
 	}
 
 	private void setSpinner(){
-		spinner = (Spinner)view.findViewById(R.id.groupby);
+		spinner = view.findViewById(R.id.groupby);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(view.getContext(), getSpinnerLabelResArrayId(), android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);

@@ -62,7 +62,7 @@ public class Statistics {
      */
     private void setValue(String label, String value) {
         // Returns null if no row has this label, which throws here.
-        TextView label_v = (TextView)view.findViewWithTag(label + "value");
+        TextView label_v = view.findViewWithTag(label + "value");
         label_v.setText(value);
     }
 

@@ -42,7 +42,7 @@ public class SumGraphLabelColoredNoRatio extends SumGraphSuper {
         for (TagForStatistics each : data) {
             // Bars are relative to the maximum. For example, sums 2 and 4 give bars of 0.5 and
             // 1.0.
-            maxSum = (long) Math.max(maxSum, each.getDurationSum());
+            maxSum = Math.max(maxSum, each.getDurationSum());
         }
 
         for (TagForStatistics each : data) {
