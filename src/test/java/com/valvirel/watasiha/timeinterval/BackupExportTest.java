@@ -138,8 +138,7 @@ public class BackupExportTest {
 
     @Test
     public void csvOfFoundRecordsHoldsOnlyTheMatches() throws Exception {
-        // No screen of this branch hands FragmentMenu a CallBack yet (the timeline and calendar
-        // are out of the compile), so the test gives the condition they would give.
+        // The test gives the condition a screen would give; TimelineTest covers the screen's own.
         activity.getFragmentMenu().setFindingAllCallBack(new FragmentMenu.CallBack() {
             @Override
             public void setFindingConditionOfCsv(ExportCsv exportCsv) {
