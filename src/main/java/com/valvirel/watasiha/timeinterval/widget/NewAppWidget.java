@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.valvirel.watasiha.timeinterval.R;
+import com.valvirel.watasiha.timeinterval.Tag;
 import com.valvirel.watasiha.timeinterval.Time;
 import com.valvirel.watasiha.timeinterval.database.myDatabase;
 
@@ -30,7 +31,7 @@ public class NewAppWidget extends AppWidgetProvider {
     public static final String RECORD = "record";
     public static final String RECORD_WITH_MEMO = "recordWithMemo";
     public static final String UPDATE_LINK = "updateLink";
-    private static String Tag = "widget";
+    private static String TAG = "widget";
     /**
      * Appearance is held in statics and filled by updateAppearance just before each update, so
      * updates must run one at a time.
@@ -175,7 +176,7 @@ public class NewAppWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
-        Log.e(Tag, "onUpdate");
+        Log.e(TAG, "onUpdate");
 
         //リンクがある場合だけ更新するようにしたい
         myDatabase myDb = getMyDatabase(context);
@@ -197,7 +198,7 @@ public class NewAppWidget extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
 
-        Log.e(Tag,"onEnabled");
+        Log.e(TAG,"onEnabled");
 
     }
     /**
@@ -207,7 +208,7 @@ public class NewAppWidget extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
 
-        Log.e(Tag,"onDisabled");
+        Log.e(TAG,"onDisabled");
     }
 
 
@@ -251,8 +252,8 @@ public class NewAppWidget extends AppWidgetProvider {
 
     public static String getFormatTime(Context context, long time){
 
-        // -1 means no start time, giving an empty line.
-        if(time == -1){
+        // NOT_STARTED means no start time, giving an empty line.
+        if(time == Tag.NOT_STARTED){
             return "";
         }
         // Today's times show time only; other days use the full format with a line break.
@@ -318,7 +319,7 @@ public class NewAppWidget extends AppWidgetProvider {
         super.onReceive(context, intent);
 
         String  action = intent.getAction();
-        Log.e(Tag, "onReceive " + action);
+        Log.e(TAG, "onReceive " + action);
 
 
         // Removes the widget's database row when the widget is removed from the home screen.
