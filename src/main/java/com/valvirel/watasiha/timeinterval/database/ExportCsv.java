@@ -62,7 +62,7 @@ public class ExportCsv implements Export {
     public void setSpecifiedDate(int tagId, int year, int month, int day, String memoFilter) {
         this.tagId = tagId;
         from = Time.getTheBeginningOfDay(year, month, day);
-        to = from + Time.MILLISECONDS_24HOURS;
+        to = Time.add24Hours(from);
         this.memoFilter = memoFilter;
     }
 

@@ -146,9 +146,9 @@ public class CalenderFragment extends TimeIntervalFragment implements mCalender.
 
     @Override
     protected long getEndTime() {
-        // The end of the selected day, inclusive: its start plus 86,400,000 ms minus 1, giving
+        // The end of the selected day, inclusive: its start plus 24 hours minus 1 ms, giving
         // 23:59:59.999.
-        return Time.getTheBeginningOfDay(mCalender.getYear(), mCalender.getMonth(), mCalender.getDate()) + Time.MILLISECONDS_24HOURS - 1;
+        return Time.add24Hours(Time.getTheBeginningOfDay(mCalender.getYear(), mCalender.getMonth(), mCalender.getDate())) - 1;
     }
 
     @Override

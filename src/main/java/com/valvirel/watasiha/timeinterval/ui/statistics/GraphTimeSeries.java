@@ -245,7 +245,7 @@ public class GraphTimeSeries implements StatisticsFragment.GraphInterface {
         long getTo() {
             int[] date = Time.getLastDateOfYear(tempFrom);
             // Adds one day so the end is exclusive midnight after the year's last date.
-            return Time.toLongOfBeginningOfTheDate(date[0], date[1], date[2]) + Time.MILLISECONDS_24HOURS;
+            return Time.add24Hours(Time.toLongOfBeginningOfTheDate(date[0], date[1], date[2]));
         }
 
         long getPreviousFrom() {
@@ -268,7 +268,7 @@ public class GraphTimeSeries implements StatisticsFragment.GraphInterface {
         long getTo() {
             int[] date = Time.getLastDateOfMonth(tempFrom);
             // Adds one day so the end is the midnight after the month's last date.
-            return Time.toLongOfBeginningOfTheDate(date[0], date[1], date[2]) + Time.MILLISECONDS_24HOURS;
+            return Time.add24Hours(Time.toLongOfBeginningOfTheDate(date[0], date[1], date[2]));
         }
 
         long getPreviousFrom() {
@@ -291,7 +291,7 @@ public class GraphTimeSeries implements StatisticsFragment.GraphInterface {
         long getTo() {
             // Ends at the week's end, also when the oldest week was cut at the condition's start.
             int[] date = Time.getLastDateOfWeek(tempFrom);
-            return Time.toLongOfBeginningOfTheDate(date[0], date[1], date[2]) + Time.MILLISECONDS_24HOURS;
+            return Time.add24Hours(Time.toLongOfBeginningOfTheDate(date[0], date[1], date[2]));
         }
 
         long getPreviousFrom() {
