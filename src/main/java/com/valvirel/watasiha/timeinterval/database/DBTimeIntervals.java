@@ -240,18 +240,16 @@ class DBTimeIntervals extends DBAbstract {
     List<Integer> selectRecordedDatesOfDescendants(SQLiteDatabase db, int tagId, int year, int month, String searchText) {
         final int days = Time.getLastDate(year, month);
         List<Integer> datesRecorded = new LinkedList<>();
-        long dayBeginning = Time.getTheBeginningOfDay(year, month, 1);
-        // Each window runs from a day's midnight to one millisecond before the next day's, so a
-        // day with a daylight-saving change keeps its own length.
-        long dayEnd = Time.getTheBeginningOfDay(year, month, 2) - 1;
 
         // This runs one count query per day of the month, for example 31 queries for January.
         for (int d = 0; d < days; d++) {
+            // Each window runs from a day's midnight to one millisecond before the next day's, so
+            // a day with a daylight-saving change keeps its own length.
+            long dayBeginning = Time.getTheBeginningOfDay(year, month, d + 1);
+            long dayEnd = Time.getTheBeginningOfDay(year, month, d + 2) - 1;
             if (existRecord(db, tagId, dayBeginning, dayEnd, searchText)) {
                 datesRecorded.add(d + 1);
             }
-            dayBeginning = dayEnd + 1;
-            dayEnd = Time.getTheBeginningOfDay(year, month, d + 3) - 1;
         }
         return datesRecorded;
     }
